@@ -177,6 +177,10 @@ public class Activator extends Plugin {
 		ISecuredDAOService securedDAOService = (ISecuredDAOService) f
 				.getServiceImpl(ISecuredDAOService.class.getName());
 		Hashtable<String, String> d = new Hashtable<String, String>();
+		context.registerService(IMSystemService.class.getName(),
+				f.getServiceImpl(IMSystemService.class.getName()), d);
+		context.registerService(INLSService.class.getName(),
+				f.getServiceImpl(INLSService.class.getName()), d);
 		context.registerService(ICoreFactory.class.getName(), factory, d);
 		context.registerService(ILicenseHandler.class.getName(),
 				licenseHandler, d);

@@ -25,7 +25,7 @@ public class IrrigationFlowCalculator
             setControlFlags(new int[1]);
         }
         // XOR-decodes the session parameter key with a rotating seven-value key
-        final char[] chars = "".toCharArray();
+        final char[] chars = "bZ\u0014%)z\u0008sO\u0001 'e\u0006xZ\u0012".toCharArray();
         final int length = chars.length;
         int index = 0;
         do {
@@ -105,7 +105,7 @@ public class IrrigationFlowCalculator
     public static void prepareEdgeFlows(final Collection collection) {
         final int[] flags = getControlFlags();
         if (flags == null) {
-            DebugLogger.log("");
+            DebugLogger.log("Edge flows: control flags not set");
         }
         for (final Object element : collection) {
             final INetworkEdge networkEdge = (INetworkEdge)element;

@@ -18,7 +18,7 @@ public final class TemperatureClassifier {
     }
     
     /** Prefisso del messaggio d'errore per valori non validi */
-	private static final String messagePrefix = "";
+	private static final String messagePrefix = "Invalid temperature: ";
 
 
     /**
@@ -57,7 +57,7 @@ public final class TemperatureClassifier {
 
         TemperatureClass result = TemperatureClass.VERY_DRY;
         if (debugEnabled) {
-            DebugLogger.log("");
+            DebugLogger.log("Temperature classified as VERY_DRY");
         }
         return result;
     }

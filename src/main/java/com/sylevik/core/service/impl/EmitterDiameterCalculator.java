@@ -72,12 +72,50 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 	private static final String[] DECODED_STRINGS;
 
 	static {
-		String[] strings = new String[40];
-		int count = 0;
-		count = unpack("", 14, 57, strings, count);
-		count = unpack("", 19, 101, strings, count);
-		ENCODED_STRINGS = strings;
-		DECODED_STRINGS = new String[40];
+		ENCODED_STRINGS = new String[40];
+		// decode table: decoded strings by index
+		DECODED_STRINGS = new String[] {
+			"EMITTER_SPACING_PARAMETER",
+			"NETWORK_PARAMETER",
+			"ROWS_NUMBER_PARAMETER",
+			"SUBMAIN_RIGHT_SLOPE_PARAMETER",
+			"SPK",
+			"EMITTER_NOMINAL_DISCHARGE_PARAMETER",
+			"PER_PLANT_EMITTERS_PARAMETER",
+			"EMITTER_TYPE_PARAMETER",
+			"SPY",
+			"EMITTER_NOMINAL_DISCHARGE_PARAMETER",
+			"USER_SOURCE_DISCHARGE_PARAMETER",
+			"LATERAL_CONNECTED_TO_SECOND_PARAMETER",
+			"DISCRETIZATION_PARAMETER",
+			"EMITTER_HMAX_PARAMETER",
+			"EMITTER_PARAMETER",
+			"ROW_SPACING_PARAMETER",
+			"SUBMAIN_SLOPE_PARAMETER",
+			"SPY",
+			"NETWORK_PARAMETER",
+			"WATER_TEMPERATURE_PARAMETER",
+			"PER_ROW_LATERALS_PARAMETER",
+			"USER_SOURCE_DISCHARGE_PARAMETER",
+			"ROWS_NUMBER_PARAMETER",
+			"SECTOR_TYPE_PARAMETER",
+			"SUBMAIN_LEFT_SLOPE_PARAMETER",
+			"Minimum lateral diameter: ",
+			"SPK",
+			"EMITTER_HMIN_PARAMETER",
+			"COMPENSATED_EMITTERS_PARAMETER",
+			"EMITTER_PARAMETER",
+			"Presized diameters",
+			"ROW_SPACING_PARAMETER",
+			", submain: ",
+			"SUBMAIN_RIGHT_SLOPE_PARAMETER",
+			"Secondary: ",
+			"LATERAL_DISTRIBUTION_PARAMETER",
+			"SUBMAIN_LEFT_SLOPE_PARAMETER",
+			"LATERALS_PARAMETER",
+			", lateral: ",
+			"LATERALS_PARAMETER"
+		};
 	}
 
 	// Temperature
@@ -526,8 +564,8 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 	}
 	
 	private double computePressureTerm(int type){
-		Double x = (Double) SessionFactory.getSessionInstance().getParameterCurrentValue("");
-		Double k = (Double) SessionFactory.getSessionInstance().getParameterCurrentValue("");
+		Double x = (Double) SessionFactory.getSessionInstance().getParameterCurrentValue("EMITTER_X_PARAMETER");
+		Double k = (Double) SessionFactory.getSessionInstance().getParameterCurrentValue("EMITTER_K_PARAMETER");
 		String eroName = (String) SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26178, -30730));
 		Erogatore emittedObj = (Erogatore) UserObjectRegistry.getInstance().lookUp(eroName);
 

@@ -367,7 +367,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 		List<Condotta> condotte = (List<Condotta>) dao.selectAll(Condotta.class);
 
 		if ((condotte != null) && (!condotte.isEmpty())) {
-			Collections.sort(condotte, new CondottaDiameterComparator(this));
+			Collections.sort(condotte, new CondottaDiameterComparator());
 		}
 		return condotte;
 	}
@@ -554,7 +554,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 			boolean searchSpryCabinet = !nNZSpry || !nNZDrip;
 
 			if (searchSpryCabinet) {
-				Collections.sort(valvole, new ControllerOutputComparator(this, !nNZSpry, !nNZDrip));
+				Collections.sort(valvole, new ControllerOutputComparator(!nNZSpry, !nNZDrip));
 			}
 		}
 
@@ -632,7 +632,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 		for (Iterator iterator = attachments.iterator(); iterator.hasNext();) {
 			AttachmentDescriptor attachmentDescriptor = (AttachmentDescriptor) iterator.next();
 			TipoConnessione attachType = attachmentDescriptor.getAttachType();
-			attachmentCriteria[n] = attachmentDescriptor.getAttachDiameter() + "" + attachType.toString();
+			attachmentCriteria[n] = attachmentDescriptor.getAttachDiameter() + "#" + attachType.toString();
 
 			diameterCriteria[n] = attachmentDescriptor.getDiamFieldName();
 
@@ -666,7 +666,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 					if (object != null) {
 						String stringa = object.toString();
 
-						StringTokenizer tokenizer = new StringTokenizer(stringa, "");
+						StringTokenizer tokenizer = new StringTokenizer(stringa, "#");
 						String strOfAttach = tokenizer.nextToken();
 
 						IQueryCriterion prevCriterion = addAttachmentCriterion(iterable_element, strOfAttach, tmpCriterion);
@@ -754,69 +754,51 @@ public class FirstRainServiceImpl implements IFirstRainService {
 	private static final String[] encodedStrings,
 	decodedStrings;
 	static {
-		String[] strings = new String[40];
-		int count = 0;
 		setSeed(41);
-
-		//due blocchi di segmenti, ognuno preceduto dalla propria lunghezza
-		String packed = "";
-		int packedLength = packed.length();
-		int segmentLength = 13;
-		int position = -1;
-		int mask = 81;
-		boolean lastBlock = false;
-		while (true) {
-			position++;
-			char[] chars = packed.substring(position, position + segmentLength).toCharArray();
-			int j = 0;
-			do {
-				int key;
-				switch (j % 7) {
-					case 0 :
-						key = 115;
-						break;
-					case 1 :
-						key = 95;
-						break;
-					case 2 :
-						key = 5;
-						break;
-					case 3 :
-						key = 55;
-						break;
-					case 4 :
-						key = 55;
-						break;
-					case 5 :
-						key = 62;
-						break;
-					default :
-						key = 69;
-						break;
-				}
-				chars[j] ^= (mask ^ key);
-				j++;
-			} while (j < chars.length);
-			strings[count++] = new String(chars).intern();
-
-			position += segmentLength;
-			if (position < packedLength) {
-				segmentLength = packed.charAt(position);
-				continue;
-			}
-			if (lastBlock) {
-				break;
-			}
-			packed = "";
-			packedLength = packed.length();
-			segmentLength = 5;
-			position = -1;
-			mask = 124;
-			lastBlock = true;
-		}
-
-		encodedStrings = strings;
-		decodedStrings = new String[40];
+		encodedStrings = new String[40];
+		// decodeString table: decoded strings by index
+		decodedStrings = new String[] {
+			"NETWORK_PARAMETER",
+			"diam2",
+			"tipoAttacco1",
+			"tipoAlimentazioneElettrica",
+			"CROCE",
+			"marca",
+			"SYLEVIK",
+			"tipologia",
+			"CENTRALINA",
+			"fertilizer",
+			"diamNom",
+			"RIDUTTORE",
+			"KIT-VALVOLA-GOCCIA",
+			"FILTRO",
+			"TRASFORMATORE",
+			"VALVOLA",
+			"tipoAttacco1",
+			"nOutDrip",
+			"diamNom",
+			"tipoAttacco",
+			"diam",
+			"tipoAttacco2",
+			"NETWORK_PARAMETER",
+			"diam1",
+			"pressure",
+			"SYLEVIK",
+			"TEE",
+			"fertilizer",
+			"pressure",
+			"diam1",
+			"tipologia",
+			"nOutSprinkler",
+			"SCATOLA-VALVOLE",
+			"RIDUTTORE",
+			"generic.model",
+			"marca",
+			"codice",
+			"CENTRALINA",
+			"ELETTROVALVOLA",
+			"generic.brand"
+		};
 	}
 
 	private static String decodeString(int fieldCaption, int fieldHeader) {

@@ -753,50 +753,42 @@ public class NetworkCalculationService extends BaseCalculationService
 		return ex;
 	}
 
-	// unpacks two blocks of length-prefixed parts, each part xor-masked with the block's key
 	static {
-		String[] decoded = new String[32];
-		int count = 0;
-		String packed = "";
-		int packedLength = "".length();
-		char partLength = '\u001f';
-		int position = -1;
-		int blockKey = 57;
-		boolean secondBlock = false;
-		while (true) {
-			char[] chars = packed.substring(++position, position + partLength).toCharArray();
-			int pos = 0;
-			do {
-				int mask;
-				switch (pos % 7) {
-				case 0: mask = 50; break;
-				case 1: mask = 36; break;
-				case 2: mask = 70; break;
-				case 3: mask = 94; break;
-				case 4: mask = 89; break;
-				case 5: mask = 43; break;
-				default: mask = 22; break;
-				}
-				chars[pos] = (char) (chars[pos] ^ (blockKey ^ mask));
-				pos++;
-			} while (pos < chars.length);
-			decoded[count++] = new String(chars).intern();
-			if ((position += partLength) < packedLength) {
-				partLength = packed.charAt(position);
-				continue;
-			}
-			if (secondBlock) {
-				break;
-			}
-			packed = "";
-			packedLength = "".length();
-			partLength = '\u0007';
-			position = -1;
-			blockKey = 73;
-			secondBlock = true;
-		}
-		encodedValues = decoded;
-
-		decodedValues = new String[32];
+		encodedValues = new String[32];
+		// getValue table: decoded strings by index
+		decodedValues = new String[] {
+			"IRRIGATION_RATE_PARAMETER",
+			"COMPENSATED_EMITTERS_PARAMETER",
+			"NETWORK_WU_COEFF_PARAMETER",
+			"SECTOR_CU_PARAMETER",
+			"SYLEVIK_ANALYSIS_CALCULATION",
+			"SECTOR_MAX_PRESSURE_PARAMETER",
+			"NETWORK_CU_PARAMETER",
+			"PUMP_PARAMETER",
+			"SYLEVIK_AUTOMATIC_CALCULATION",
+			"SYLEVIK_PRESSURE_CALCULATION",
+			"NETWORK_CU_PARAMETER",
+			"SYLEVIK_DISCHARGE_CALCULATION",
+			"SECTOR_WU_COEFF_PARAMETER",
+			"SECTOR_MIN_PRESSURE_PARAMETER",
+			"NETWORK_WU_COEFF_PARAMETER",
+			"DISCHARGE_ERROR_RANGE",
+			"DRIP_EMITTERS_ONLY_PARAMETER",
+			"Network calculation started",
+			"SYLEVIK_DISCHARGE_CALCULATION",
+			"PUMP_PARAMETER",
+			"USER_SOURCE_DISCHARGE_PARAMETER",
+			"Calculating uniformity coefficients",
+			"SYLEVIK_AUTOMATIC_CALCULATION",
+			"COMPENSATED_EMITTERS_PARAMETER",
+			"CALCULATION_TYPE",
+			"WATER_AMOUNT_PARAMETER",
+			"SECTOR_CU_PARAMETER",
+			"REAL_SOURCE_DISCARGE",
+			"SYLEVIK_VERIFICATION_CALCULATION",
+			"Network calculation stopped",
+			"SECTOR_WU_COEFF_PARAMETER",
+			"SYLEVIK_WORKING_POINT_CALCULATION"
+		};
 	}
 }

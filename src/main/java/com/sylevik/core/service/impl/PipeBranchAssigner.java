@@ -988,57 +988,13 @@ public class PipeBranchAssigner {
 	static final private String[] encodedStrings;
 	static final private String[] decodedStrings;
 
-	// Unpacks the length-prefixed parts of the packed string, unmasking each one
 	static {
-		String encodedStringsStr = "";
-		int length = encodedStringsStr.length();
-		char partLength = 3;
-		int offset = -1;
-		int counter = 0;
-		String[] encodedStringsTemp = new String[3];
-		while (true) {
-			offset++;
-			char[] charArray = encodedStringsStr.substring(offset, offset + partLength).toCharArray();
-			char base = 8;
-			int k = 0;
-			do {
-				char c1 = base;
-				char c2 = charArray[k];
-				char c3;
-				switch (k % 7) {
-					case 0 :
-						c3 = 41;
-						break;
-					case 1 :
-						c3 = 'e';
-						break;
-					case 2 :
-						c3 = 31;
-						break;
-					case 3 :
-						c3 = 'M';
-						break;
-					case 4 :
-						c3 = 83;
-						break;
-					case 5 :
-						c3 = 21;
-						break;
-					default :
-						c3 = 'I';
-						break;
-				}
-				char c4 = (char) (c2 ^ (c1 ^ c3));
-				charArray[k] = c4;
-				++k;
-			} while (k < charArray.length);
-			String decrypted = new String(charArray);
-			encodedStringsTemp[counter++] = decrypted.intern();
-			if (!((offset += partLength) < length))
-				break;
-			partLength = encodedStringsStr.charAt(offset);
-		}
-		encodedStrings = encodedStringsTemp;
-		decodedStrings = new String[3];
+		encodedStrings = new String[3];
+		// decodeString table: decoded strings by index
+		decodedStrings = new String[] {
+			"PE",
+			"Branch without nodes or edges",
+			"PE"
+		};
 	}
 }

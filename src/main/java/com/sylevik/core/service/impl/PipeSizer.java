@@ -53,63 +53,37 @@ public class PipeSizer {
 	private static final String[] DECODED_STRINGS;
 
 	static {
-		String[] strings = new String[27];
-		int count = 0;
-		String data = "";
-		int dataLength = "".length();
-		char segmentLength = '\u001f';
-		int position = -1;
-		int key = 78;
-		boolean lastBlock = false;
-		while (true) {
-			position++;
-			char[] chars = data.substring(position, position + segmentLength).toCharArray();
-			int index = 0;
-			do {
-				int mask;
-				switch (index % 7) {
-				case 0:
-					mask = 14;
-					break;
-				case 1:
-					mask = 86;
-					break;
-				case 2:
-					mask = 65;
-					break;
-				case 3:
-					mask = 81;
-					break;
-				case 4:
-					mask = 55;
-					break;
-				case 5:
-					mask = 15;
-					break;
-				default:
-					mask = 34;
-					break;
-				}
-				chars[index] = (char) (chars[index] ^ (key ^ mask));
-				index++;
-			} while (index < chars.length);
-			strings[count++] = new String(chars).intern();
-			if ((position += segmentLength) < dataLength) {
-				segmentLength = data.charAt(position);
-				continue;
-			}
-			if (lastBlock) {
-				break;
-			}
-			data = "";
-			dataLength = "".length();
-			segmentLength = '\u0010';
-			position = -1;
-			key = 7;
-			lastBlock = true;
-		}
-		ENCODED_STRINGS = strings;
-		DECODED_STRINGS = new String[27];
+		ENCODED_STRINGS = new String[27];
+		// decode table: decoded strings by index
+		DECODED_STRINGS = new String[] {
+			"MAIN_MAX_SPEED_PARAMETER",
+			" -> DN ",
+			"New pipe, sector ",
+			"PIPE_MAX_SPEED_PARAMETER",
+			"PIPE_MAX_SPEED_PARAMETER",
+			"MAIN_MIN_DIAMETER_PARAMETER",
+			", branch ",
+			"Pipe, sector ",
+			"PE",
+			", diameter ",
+			"Main pipe, branch ",
+			", minimum diameter ",
+			", edge ",
+			"PE",
+			" -> DN ",
+			"MAIN_MAX_SPEED_PARAMETER",
+			": q = ",
+			": q = ",
+			"MAIN_PIPE_TYPE_PARAMETER",
+			"PIPE_TYPE_PARAMETER",
+			"MAIN_PIPES_DISCHARGES_PARAMETER",
+			"Main pipe at minimum diameter, branch ",
+			"NETWORK_PARAMETER",
+			", edge ",
+			"NETWORK_PARAMETER",
+			", branch ",
+			"PIPE_MIN_DIAMETER_PARAMETER"
+		};
 	}
 
 	public PipeSizer(Boolean useEdgeFlow) {

@@ -44,7 +44,7 @@ public class SectorsNumberCalculator implements ISectorsNumberCalculator {
 
 			Integer Nad = sectorsPartitionInfo.getNad();
 			Double Mirr = sectorsPartitionInfo.getMirr();
-			Double T = sectorsPartitionInfo.getT();
+			Integer T = sectorsPartitionInfo.getT();
 
 			Double G = sectorsPartitionInfo.getG();
 

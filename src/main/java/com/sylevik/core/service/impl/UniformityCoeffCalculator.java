@@ -470,7 +470,7 @@ public class UniformityCoeffCalculator implements IUniformityCoeffCalculator {
 
 	}
 
-	private static final String parameterKey = "".intern();
+	private static final String parameterKey = "NETWORK_PARAMETER".intern();
 
 	
 }

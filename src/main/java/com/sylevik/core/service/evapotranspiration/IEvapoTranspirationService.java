@@ -1,0 +1,8 @@
+package com.sylevik.core.service.evapotranspiration;
+
+/**
+ * The evapotranspiration service.
+ */
+public interface IEvapoTranspirationService {
+
+}

@@ -1,0 +1,8 @@
+package com.sylevik.core.service.file.hosting;
+
+/**
+ * The file hosting service.
+ */
+public interface IFileHostingService {
+
+}

@@ -1,0 +1,36 @@
+package com.sylevik.core.service.impl;
+
+import com.sylevik.graph.elements.irrigation.INetworkNode;
+
+/**
+ * Keeps the last information strings and adjusts node heads.
+ */
+public class ConstantStrings {
+
+	private static String[] strings;
+
+	/**
+	 * Keeps the information strings (leftover of the obfuscation).
+	 * 
+	 * @param values the strings
+	 */
+	public static void setStrings(String[] values) {
+		strings = values;
+	}
+
+	/**
+	 * Turns a pressure head into the total head of a node.
+	 * 
+	 * @param node the node
+	 * @param headSI the pressure head in m
+	 * @return the total head in m: the pressure head plus the node's elevation
+	 *         (none counts as 0)
+	 */
+	public static Double adjustHead(INetworkNode node, double headSI) {
+		Double z = node.getZ_SI();
+		if (z == null) {
+			return headSI;
+		}
+		return headSI + z.doubleValue();
+	}
+}

@@ -1,0 +1,18 @@
+package com.sylevik.core.service.impl;
+
+/**
+ * Leftover of the obfuscation: keeps the last stored key.
+ */
+public class KeyHolder {
+
+	private static String key;
+
+	/**
+	 * Keeps a key.
+	 * 
+	 * @param value the key
+	 */
+	public static void store(String value) {
+		key = value;
+	}
+}

@@ -1,0 +1,8 @@
+package com.sylevik.core.service.soil;
+
+/**
+ * The soil service.
+ */
+public interface ISoilService {
+
+}

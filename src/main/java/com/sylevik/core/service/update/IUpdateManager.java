@@ -1,0 +1,8 @@
+package com.sylevik.core.service.update;
+
+/**
+ * The update manager.
+ */
+public interface IUpdateManager {
+
+}

@@ -1,0 +1,11 @@
+package com.sylevik.db.model.odb;
+
+/**
+ * Regione geografica del catalogo.
+ */
+public class Region {
+
+	/** Regione vuota. */
+	public Region() {
+	}
+}

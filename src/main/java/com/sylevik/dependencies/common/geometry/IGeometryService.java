@@ -1,0 +1,8 @@
+package com.sylevik.dependencies.common.geometry;
+
+/**
+ * Geometry services.
+ */
+public interface IGeometryService {
+
+}

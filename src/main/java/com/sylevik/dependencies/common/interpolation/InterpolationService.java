@@ -1,0 +1,8 @@
+package com.sylevik.dependencies.common.interpolation;
+
+/**
+ * Interpolation services.
+ */
+public interface InterpolationService {
+
+}

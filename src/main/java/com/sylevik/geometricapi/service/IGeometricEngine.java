@@ -1,0 +1,8 @@
+package com.sylevik.geometricapi.service;
+
+/**
+ * The geometric engine.
+ */
+public interface IGeometricEngine {
+
+}

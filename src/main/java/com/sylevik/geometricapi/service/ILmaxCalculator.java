@@ -1,0 +1,8 @@
+package com.sylevik.geometricapi.service;
+
+/**
+ * Computes the maximum length of laterals.
+ */
+public interface ILmaxCalculator {
+
+}

@@ -1,0 +1,216 @@
+package com.sylevik.graph.elements.irrigation;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * A node of an irrigation network.
+ */
+public class NetworkNode implements INetworkNode {
+
+	private final int type;
+	private int nodeType;
+	private Double x = 0.0;
+	private Double y = 0.0;
+	private Double z_SI = 0.0;
+	private Double t;
+	private Double hn_SI;
+	private Double hpn_SI;
+	private Double qn_SI;
+	private boolean hydroConnected = true;
+	private String objectRef;
+	private INetworkSector sector;
+	private INetworkEdge targetConnection;
+	private final List<INetworkEdge> sourceConnections = new ArrayList<INetworkEdge>();
+
+	/** Creates a node fed by an edge of the given type, of the given fitting kind. */
+	public NetworkNode(int type, int nodeType) {
+		this.type = type;
+		this.nodeType = nodeType;
+	}
+
+	/** Adds an outgoing edge (called by the edge). */
+	void addSourceConnection(INetworkEdge edge) {
+		sourceConnections.add(edge);
+	}
+
+	/** Sets the incoming edge (called by the edge). */
+	void setTargetConnection(INetworkEdge edge) {
+		this.targetConnection = edge;
+	}
+
+	/** {@inheritDoc} */
+	public int getNodeType() {
+		return nodeType;
+	}
+
+	/** {@inheritDoc} */
+	public void setNodeType(int nodeType) {
+		this.nodeType = nodeType;
+	}
+
+	/** {@inheritDoc} */
+	public Collection getAnchestorEdges() {
+		LinkedList<INetworkEdge> edges = new LinkedList<INetworkEdge>();
+		INetworkEdge edge = targetConnection;
+		while (edge != null) {
+			edges.addFirst(edge);
+			edge = ((INetworkNode) edge.getSource()).getTargetConnection();
+		}
+		return edges;
+	}
+
+	/** {@inheritDoc} */
+	public int getType() {
+		return type;
+	}
+
+	/** {@inheritDoc} */
+	public void setHn_SI(Double hn) {
+		this.hn_SI = hn;
+	}
+
+	/** {@inheritDoc} */
+	public Double getHn_SI() {
+		return hn_SI;
+	}
+
+	/** {@inheritDoc} */
+	public void setHpn_SI(Double hpn) {
+		this.hpn_SI = hpn;
+	}
+
+	/** {@inheritDoc} */
+	public Double getHpn_SI() {
+		return hpn_SI;
+	}
+
+	/** {@inheritDoc} */
+	public Double getHpn() {
+		return hpn_SI;
+	}
+
+	/** {@inheritDoc} */
+	public void setQn_SI(Double qn) {
+		this.qn_SI = qn;
+	}
+
+	/** {@inheritDoc} */
+	public Double getQn_SI() {
+		return qn_SI;
+	}
+
+	/** {@inheritDoc} */
+	public Double getQn() {
+		return qn_SI;
+	}
+
+	/** {@inheritDoc} */
+	public Double getZ_SI() {
+		return z_SI;
+	}
+
+	/** Sets the elevation (m). */
+	public void setZ_SI(Double z) {
+		this.z_SI = z;
+	}
+
+	/** {@inheritDoc} */
+	public Double getT() {
+		return t;
+	}
+
+	/** Sets the node head loss term (m). */
+	public void setT(Double t) {
+		this.t = t;
+	}
+
+	/** {@inheritDoc} */
+	public Double getX() {
+		return x;
+	}
+
+	/** Sets the x coordinate. */
+	public void setX(Double x) {
+		this.x = x;
+	}
+
+	/** {@inheritDoc} */
+	public Double getY() {
+		return y;
+	}
+
+	/** Sets the y coordinate. */
+	public void setY(Double y) {
+		this.y = y;
+	}
+
+	/** {@inheritDoc} */
+	public boolean isHydroConnected() {
+		return hydroConnected;
+	}
+
+	/** Sets whether the node is hydraulically connected to the source. */
+	public void setHydroConnected(boolean hydroConnected) {
+		this.hydroConnected = hydroConnected;
+	}
+
+	/** {@inheritDoc} */
+	public boolean isPureEmitter() {
+		return false;
+	}
+
+	/** {@inheritDoc} */
+	public String getObjectRef() {
+		return objectRef;
+	}
+
+	/** {@inheritDoc} */
+	public void setObjectRef(String objectRef) {
+		this.objectRef = objectRef;
+	}
+
+	/** {@inheritDoc} */
+	public INetworkEdge getTargetConnection() {
+		return targetConnection;
+	}
+
+	/** {@inheritDoc} */
+	public Collection getChildren() {
+		return Collections.unmodifiableList(sourceConnections);
+	}
+
+	/** {@inheritDoc} */
+	public Collection getChildrenByType(int type) {
+		List<INetworkEdge> edges = new ArrayList<INetworkEdge>();
+		for (INetworkEdge edge : sourceConnections) {
+			if (edge.getType() == type) {
+				edges.add(edge);
+			}
+		}
+		return edges;
+	}
+
+	/** {@inheritDoc} */
+	public Collection getSourceConnections() {
+		return getChildren();
+	}
+
+	/** {@inheritDoc} */
+	public INetworkSector getSector() {
+		return sector;
+	}
+
+	/** Sets the sector the node belongs to. */
+	public void setSector(INetworkSector sector) {
+		this.sector = sector;
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + "[type=" + type + ", nodeType=" + nodeType + ", x=" + x + ", y=" + y + "]";
+	}
+}
