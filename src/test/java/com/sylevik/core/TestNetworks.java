@@ -1,0 +1,79 @@
+package com.sylevik.core;
+
+import com.sylevik.db.model.odb.Condotta;
+import com.sylevik.db.model.odb.Erogatore;
+import com.sylevik.dependencies.common.session.SessionFactory;
+import com.sylevik.graph.elements.irrigation.INetworkNode;
+import com.sylevik.graph.elements.irrigation.Network;
+import com.sylevik.graph.elements.irrigation.NetworkBranch;
+import com.sylevik.graph.elements.irrigation.NetworkEdge;
+import com.sylevik.graph.elements.irrigation.NetworkEmitter;
+import com.sylevik.graph.elements.irrigation.NetworkNode;
+import com.sylevik.graph.elements.irrigation.NetworkSector;
+import com.sylevik.graph.utils.UserObjectRegistry;
+
+/**
+ * Builds test networks from the project's own graph classes and puts them in the session (NETWORK_PARAMETER):
+ * a source, one main edge, then per sector a secondary edge, a submain with one node per lateral and laterals of
+ * emitter nodes. Edge lengths are 10 m (main, secondary), 5 m (submain) and 1 m (lateral), all flat.
+ */
+public final class TestNetworks {
+
+	private static int branchIndex;
+
+	private TestNetworks() {
+	}
+
+	/** Builds and stores in the session a flat network with the given sectors, laterals and emitters. */
+	public static Network build(int sectors, int laterals, int emitters, Erogatore erogatore, Condotta pipe,
+			Condotta lateralPipe) {
+		NetworkNode source = new NetworkNode(4, 0);
+		Network network = new Network(source);
+		NetworkNode main = new NetworkNode(4, 4);
+		network.addEdge(edge(source, main, 4, 10, pipe, null));
+		for (int s = 0; s < sectors; s++) {
+			NetworkSector sector = new NetworkSector(s);
+			NetworkBranch secondary = new NetworkBranch(main);
+			NetworkNode head = new NetworkNode(8, 4);
+			network.addEdge(edge(main, head, 8, 10, pipe, secondary));
+			sector.setSecondary(secondary);
+			NetworkBranch submain = new NetworkBranch(head);
+			INetworkNode previous = head;
+			NetworkBranch[] lateralBranches = new NetworkBranch[laterals];
+			for (int l = 0; l < laterals; l++) {
+				NetworkNode tee = new NetworkNode(16, 4);
+				network.addEdge(edge(previous, tee, 16, 5, pipe, submain));
+				previous = tee;
+				lateralBranches[l] = new NetworkBranch(tee);
+				INetworkNode upstream = tee;
+				for (int e = 0; e < emitters; e++) {
+					NetworkEmitter emitter = new NetworkEmitter(32, 0);
+					UserObjectRegistry.getInstance().bindAndRegister(emitter, erogatore);
+					network.addEdge(edge(upstream, emitter, 32, 1, lateralPipe, lateralBranches[l]));
+					upstream = emitter;
+				}
+			}
+			sector.addSubmain(submain);
+			for (NetworkBranch lateral : lateralBranches) {
+				sector.addLateral(lateral);
+			}
+			network.addSector(sector);
+		}
+		SessionFactory.getSessionInstance().setParameterCurrentValue("NETWORK_PARAMETER", network);
+		return network;
+	}
+
+	// an edge bound to its pipe, added to the branch (if any) with the branch's next index
+	private static NetworkEdge edge(INetworkNode from, INetworkNode to, int type, double length, Condotta pipe,
+			NetworkBranch branch) {
+		NetworkEdge edge = new NetworkEdge(from, to, type);
+		edge.setLength(length);
+		UserObjectRegistry.getInstance().bindAndRegister(edge, pipe);
+		if (branch != null) {
+			edge.setIndex(branch.getEdges().size());
+			edge.setBranchIndex(branch.getEdges().isEmpty() ? ++branchIndex : branch.getEdge(0).getBranchIndex());
+			branch.addEdge(edge);
+		}
+		return edge;
+	}
+}
