@@ -1,374 +1,440 @@
 package com.sylevik.core.service.licensing.impl;
 
+import java.io.IOException;
+import java.io.StringReader;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+import java.util.Map;
+import java.util.Properties;
+
+import com.sylevik.core.AppConfiguration;
 import com.sylevik.core.service.licensing.ILicenseHandler;
 import com.sylevik.core.service.licensing.Request;
+import com.sylevik.core.service.licensing.Request.REQUEST_TYPE;
 import com.sylevik.core.service.licensing.ServerResponseType;
 import com.sylevik.graph.bo.Statistics;
 
 /**
- * The licence handler: answers from the licence the licence server returned.
+ * The licence handler: sends the requests to the licence server whose URL is
+ * the setting LICENSE_SERVER_URL and answers from the licence the server
+ * returned; without one, as an unlicensed copy.
+ * <p>
+ * Wire format: a form-encoded POST of {@link Request#REQ_TYPE} and the
+ * request's parameters; the answer is a line "OK" followed by the licence (or
+ * the freeware limits) as properties lines, or a line "ERROR &lt;CODE&gt;"
+ * read with {@link ServerResponseType#parseError(String)}.
  */
 public class LicenseHandler implements ILicenseHandler {
 
-	private static final String PLACEHOLDER = "Licence handler";
+	/** The setting holding the licence server's URL. */
+	public static final String LICENSE_SERVER_URL = "LICENSE_SERVER_URL";
+
+	private volatile Properties license;
+	private volatile Properties freewareLimits = new Properties();
+	private volatile ServerResponseType serialStatus;
+	private volatile String serial;
 
 	/**
-	 * {@inheritDoc}
+	 * Sends a request to the licence server.
+	 * 
+	 * @param request the request
+	 * @param answer filled with the properties that follow an "OK" answer
+	 * @return OK, the error the server answered, or CONNECTION_ERROR when it
+	 *         cannot be reached
+	 */
+	private ServerResponseType send(Request request, Properties answer) {
+		StringBuilder form = new StringBuilder(Request.REQ_TYPE).append('=').append(request.getType().name());
+		for (Map.Entry<String, String> p : request.getParameters().entrySet()) {
+			if (p.getValue() != null) {
+				form.append('&').append(URLEncoder.encode(p.getKey(), StandardCharsets.UTF_8)).append('=')
+						.append(URLEncoder.encode(p.getValue(), StandardCharsets.UTF_8));
+			}
+		}
+		String body;
+		try {
+			HttpRequest http = HttpRequest
+					.newBuilder(URI.create(AppConfiguration.getInstance().getProperty(LICENSE_SERVER_URL)))
+					.timeout(Duration.ofSeconds(30)).header("Content-Type", "application/x-www-form-urlencoded")
+					.POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
+			body = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(10)).build()
+					.send(http, HttpResponse.BodyHandlers.ofString()).body();
+		} catch (IOException | IllegalArgumentException e) {
+			System.out.println("LicenseHandler: licence server unreachable: " + e);
+			return ServerResponseType.CONNECTION_ERROR;
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return ServerResponseType.CONNECTION_ERROR;
+		}
+		String[] lines = body.split("\n", 2);
+		String status = lines[0].trim();
+		if (!status.equals("OK")) {
+			System.out.println("LicenseHandler: " + request.getType() + " refused: " + status);
+			return ServerResponseType.parseError(status.startsWith("ERROR") ? status.substring(5) : status);
+		}
+		try {
+			answer.load(new StringReader(lines.length > 1 ? lines[1] : ""));
+		} catch (IOException e) {
+			return ServerResponseType.INTERNAL_SERVER_ERROR;
+		}
+		return ServerResponseType.OK;
+	}
+
+	/** A request of the given type carrying the serial in use, if any. */
+	private Request request(REQUEST_TYPE type) {
+		Request request = new Request();
+		request.setType(type);
+		request.addParameter(Request.SERIAL, serial);
+		return request;
+	}
+
+	/** The licence's value of a key, null without a licence. */
+	private String value(String key) {
+		Properties l = license;
+		return l == null ? null : l.getProperty(key);
+	}
+
+	/** A limit of the licence, or of the freeware limits without one; null if none. */
+	private Double limit(String key) {
+		Properties l = license != null ? license : freewareLimits;
+		String v = l.getProperty(key);
+		try {
+			return v == null ? null : Double.valueOf(v.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	private boolean flag(String key) {
+		return Boolean.parseBoolean(value(key));
+	}
+
+	private boolean edition(String edition) {
+		return edition.equalsIgnoreCase(value("edition"));
+	}
+
+	/** Whether the licence's date of that key is missing or past. */
+	private boolean past(String key) {
+		String date = value(key);
+		try {
+			return date == null || LocalDate.parse(date.trim()).isBefore(LocalDate.now());
+		} catch (DateTimeParseException e) {
+			return true;
+		}
+	}
+
+	/**
+	 * Sends the request (by default a licence request carrying the serial) and
+	 * installs the licence the server returns.
 	 */
 	@Override
 	public ServerResponseType downloadAndInstallLicense(Request requestCode) throws Exception {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		if (requestCode.getParameterValue(Request.SERIAL) != null) {
+			serial = requestCode.getParameterValue(Request.SERIAL);
+		}
+		Properties answer = new Properties();
+		ServerResponseType response = send(requestCode, answer);
+		serialStatus = response;
+		if (response == ServerResponseType.OK) {
+			license = answer;
+		}
+		return response;
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence is of the free edition. */
 	@Override
 	public boolean isFree() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return edition("FREE");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence is of the student edition. */
 	@Override
 	public boolean isStudent() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return edition("STUDENT");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence is of the big farm edition. */
 	@Override
 	public boolean isBigFarm() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return edition("BIG_FARM");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence enables the Carver service. */
 	@Override
 	public boolean isCarverEnabled() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return flag("carver");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence never expires. */
 	@Override
 	public boolean isLifetime() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return flag("lifetime");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence is of the small edition. */
 	@Override
 	public boolean isSmall() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return edition("SMALL");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence is of the medium edition. */
 	@Override
 	public boolean isMedium() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return edition("MEDIUM");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence is of the training edition. */
 	@Override
 	public boolean isTraining() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return edition("TRAINING");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence is of the Netafim residential edition. */
 	@Override
 	public boolean isNetafimResidential() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return edition("NETAFIM_RESIDENTIAL");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** True without a licence, or when its expiration date is past (lifetime licences aside). */
 	@Override
 	public boolean isLicenseExpired() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return license == null || (!isLifetime() && past("expirationDate"));
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the server returned a licence that is installed. */
 	@Override
 	public boolean isLicenseInstalled() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return license != null;
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** The licence's product name, null without a licence. */
 	@Override
 	public String getProductName() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return value("productName");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Asks the server for the freeware limits and keeps them. */
 	@Override
 	public void retrieveFreewareInfo() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		Properties answer = new Properties();
+		if (send(request(REQUEST_TYPE.FREEWARE_LIMITS), answer) == ServerResponseType.OK) {
+			freewareLimits = answer;
+		}
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** The licence's expiration date (yyyy-MM-dd), null without a licence. */
 	@Override
 	public String getExpirationDate() throws Exception {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return value("expirationDate");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Removes the installed licence. */
 	@Override
 	public void uninstall() throws Exception {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		license = null;
+		serialStatus = null;
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** The licence's owner, null without a licence. */
 	@Override
 	public String getOwner() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return value("owner");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** The server's last answer about the serial, null before any. */
 	@Override
 	public ServerResponseType getSerialStatus() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return serialStatus;
 	}
 
 	/**
-	 * {@inheritDoc}
+	 * Whether a value stays within a limit of the licence (false when the
+	 * limit or the value is missing).
+	 * 
+	 * @param constraint the limit's key, e.g. "maxNumSectors"
+	 * @param value a Number
 	 */
 	@Override
 	public boolean verifyConstraints(String constraint, Object value) {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		Double max = limit(constraint);
+		return max != null && value instanceof Number && ((Number) value).doubleValue() <= max;
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** True when the licence is missing or expired. */
 	@Override
 	public boolean showAlert() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return isLicenseExpired();
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether an emitters number is within the licence's maximum. */
 	@Override
 	public boolean verifyTotalEmittersNo(Integer emittersNo) {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return verifyConstraints("maxTotalEmittersNo", emittersNo);
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether a sprinkler and spray emitters number is within the licence's maximum. */
 	@Override
 	public boolean verifySSEmittersNo(Integer emittersNo) {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return verifyConstraints("maxTotalSSEmittersNo", emittersNo);
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether a survey cells number is within the licence's maximum. */
 	@Override
 	public boolean verifyNumCellsGM(Integer numCells) {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return verifyConstraints("maxNumCellsGM", numCells);
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether a sectors number is within the licence's maximum. */
 	@Override
 	public boolean verifyNumSectors(Integer sectorsNo) {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return verifyConstraints("maxNumSectors", sectorsNo);
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence gives the whole product catalog. */
 	@Override
 	public boolean isFullDB() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return flag("fullDB");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether a survey side is within the licence's minimum and maximum. */
 	@Override
 	public boolean verifySurveySideGM(Double side) {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return verifyMinSurveySideGM(side) && verifyMaxSurveySideGM(side);
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Sends a release of the serial in use. */
 	@Override
 	public void releaseSerial() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		send(request(REQUEST_TYPE.RELEASE_SERIAL), new Properties());
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Asks the server whether the serial is in use; the answer becomes the serial status. */
 	@Override
 	public ServerResponseType checkSerialInUse() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		serialStatus = send(request(REQUEST_TYPE.CHECK_SERIAL), new Properties());
+		return serialStatus;
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Sends the counters; when accepted and clear is true, resets them. */
 	@Override
 	public ServerResponseType sendStatistics(Statistics statistics, boolean clear) {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		Request request = request(REQUEST_TYPE.STATISTICS);
+		request.addParameter(Request.AUTHOMATIC_PROJECTS_NO, String.valueOf(statistics.getAuthomaticProjectsNo()));
+		request.addParameter(Request.DISCHARGE_PROJECTS_NO, String.valueOf(statistics.getDischargeProjectsNo()));
+		request.addParameter(Request.PRESSURE_PROJECTS_NO, String.valueOf(statistics.getPressureProjectsNo()));
+		ServerResponseType response = send(request, new Properties());
+		if (response == ServerResponseType.OK && clear) {
+			statistics.clear();
+		}
+		return response;
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** The licence's product type, null without a licence. */
 	@Override
 	public String getProductType() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return value("productType");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence enables free-hands drawing. */
 	@Override
 	public boolean isFreeHands() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return flag("freeHands");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether a discharge is within the licence's maximum. */
 	@Override
 	public boolean verifyDischarge(Double discharge) {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return verifyConstraints("maxDischarge", discharge);
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether a survey side is within the licence's maximum. */
 	@Override
 	public boolean verifyMaxSurveySideGM(Double side) {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return verifyConstraints("maxSurveySideGM", side);
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether a survey side is at least the licence's minimum. */
 	@Override
 	public boolean verifyMinSurveySideGM(Double side) {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		Double min = limit("minSurveySideGM");
+		return min != null && side != null && side >= min;
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** The licence's maximum survey side, null without one. */
 	@Override
 	public Double getMaxSurveySideGM() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return limit("maxSurveySideGM");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** The licence's minimum survey side, null without one. */
 	@Override
 	public Double getMinSurveySideGM() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return limit("minSurveySideGM");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** The licence's limit, 0 without one. */
+	private Integer count(String key) {
+		Double v = limit(key);
+		return v == null ? 0 : v.intValue();
+	}
+
+	/** The licence's maximum emitters number, 0 without one. */
 	@Override
 	public Integer getMaxTotalEmittersNo() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return count("maxTotalEmittersNo");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** The licence's maximum sectors number, 0 without one. */
 	@Override
 	public Integer getMaxNumSectors() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return count("maxNumSectors");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** The licence's maximum survey cells number, 0 without one. */
 	@Override
 	public Integer getMaxNumCellsGM() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return count("maxNumCellsGM");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** The licence's survey side, null without one. */
 	@Override
 	public Double getSurveySide() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return limit("surveySide");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** The licence's maximum sprinkler and spray emitters number, 0 without one. */
 	@Override
 	public Integer getMaxTotalSSEmittersNo() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return count("maxTotalSSEmittersNo");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence is of the garden edition. */
 	@Override
 	public boolean isGarden() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return edition("GARDEN");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence is of the enterprise edition. */
 	@Override
 	public boolean isEnterpriseEdition() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return edition("ENTERPRISE");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** True without a licence, or when its update period's end date is past. */
 	@Override
 	public boolean isUpdatePeriodExpired() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return license == null || past("updateExpirationDate");
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
+	/** Whether the licence lets the main line be imported from DXF or KML. */
 	@Override
 	public boolean importMainFromDxfKmlEnabled() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return flag("importMainFromDxfKml");
 	}
 }
