@@ -2,12 +2,18 @@ package com.sylevik.core.service.impl;
 
 import com.sylevik.core.exceptions.CoreException;
 import com.sylevik.core.service.ICORE;
+import com.sylevik.db.model.odb.Erogatore;
 import com.sylevik.dependencies.common.progress.listeners.IMessageListener;
 import com.sylevik.dependencies.common.session.SessionFactory;
 import com.sylevik.graph.elements.irrigation.INetwork;
+import com.sylevik.graph.elements.irrigation.INetworkEdge;
+import com.sylevik.graph.elements.irrigation.INetworkNode;
+import com.sylevik.graph.utils.UserObjectRegistry;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Base of the hydraulic calculation: holds the network, the calculation type
@@ -17,7 +23,11 @@ public abstract class BaseCalculationService implements ICORE {
 
 	private static final String NETWORK_PARAMETER = "NETWORK_PARAMETER";
 
-	private static final String PLACEHOLDER = "Hydraulic calculation";
+	private static final String MAIN_PIPES_DISCHARGES_PARAMETER = "MAIN_PIPES_DISCHARGES_PARAMETER";
+
+	private boolean testMode;
+
+	private boolean simplifiedAnalysis;
 
 	/** The network being calculated. */
 	protected INetwork network;
@@ -54,6 +64,9 @@ public abstract class BaseCalculationService implements ICORE {
 		if (listener != null) {
 			listener.onMessage(message);
 		}
+		if (testMode) {
+			writeToConsole(message);
+		}
 	}
 
 	/**
@@ -71,58 +84,97 @@ public abstract class BaseCalculationService implements ICORE {
 	protected abstract void processResults() throws CoreException;
 
 	/**
-	 * {@inheritDoc}
+	 * Tells whether the calculation treats the pressure-compensated emitters as ordinary ones (after
+	 * transformPCtoNPC).
 	 */
 	@Override
 	public boolean isSimplifiedAnalysis() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		return simplifiedAnalysis;
 	}
 
 	/**
-	 * {@inheritDoc}
+	 * Writes the content on the console.
 	 */
 	@Override
 	public void writeToConsole(String content) {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		System.out.println(content);
 	}
 
 	/**
-	 * {@inheritDoc}
+	 * Stores under MAIN_PIPES_DISCHARGES_PARAMETER the discharge (m³/h) of each main pipe (edge of type 4), the map
+	 * PipeSizer sizes the main line from.
 	 */
 	@Override
 	public void saveMainPipesDischargesIntoSession() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		Map<INetworkEdge, Double> discharges = new HashMap<INetworkEdge, Double>();
+		for (Object item : network.getEdges()) {
+			INetworkEdge edge = (INetworkEdge) item;
+			if (edge.getType() == 4) {
+				discharges.put(edge, edge.getq());
+			}
+		}
+		SessionFactory.getSessionInstance().setParameterCurrentValue(MAIN_PIPES_DISCHARGES_PARAMETER, discharges);
 	}
 
 	/**
-	 * {@inheritDoc}
+	 * Removes the main pipes' discharges from the session.
 	 */
 	@Override
 	public void clearSessionMainPipesDischarges() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		SessionFactory.getSessionInstance().setParameterCurrentValue(MAIN_PIPES_DISCHARGES_PARAMETER, null);
 	}
 
 	/**
-	 * {@inheritDoc}
+	 * In test mode the progress messages are also written on the console.
 	 */
 	@Override
 	public void setTestMode(Boolean isTestMode) {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		testMode = Boolean.TRUE.equals(isTestMode);
 	}
 
 	/**
-	 * {@inheritDoc}
+	 * Treats the pressure-compensated emitters as ordinary ones and runs the calculation again.
+	 * 
+	 * @throws InvocationTargetException wrapping the CoreException of the run
 	 */
 	@Override
 	public void performLastCalculationAsNPC() throws InvocationTargetException, InterruptedException {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		transformPCtoNPC();
+		try {
+			run();
+		} catch (CoreException e) {
+			throw new InvocationTargetException(e);
+		}
 	}
 
 	/**
-	 * {@inheritDoc}
+	 * Binds each pressure-compensated emitter node of the network to an ordinary copy of its emitter (same K, x,
+	 * nominal discharge and range), so that it delivers K·h^x at any pressure.
 	 */
 	@Override
 	public void transformPCtoNPC() {
-		throw new UnsupportedOperationException(PLACEHOLDER);
+		Map<Erogatore, String> ordinary = new HashMap<Erogatore, String>();
+		for (Object item : network.getNodes()) {
+			INetworkNode node = (INetworkNode) item;
+			Object object = UserObjectRegistry.getInstance().lookUp(node.getObjectRef());
+			if (!node.isPureEmitter() || !Boolean.TRUE.equals(((Erogatore) object).getAutoErog())) {
+				continue;
+			}
+			Erogatore erogatore = (Erogatore) object;
+			if (!ordinary.containsKey(erogatore)) {
+				Erogatore copy = new Erogatore();
+				copy.setCodice(erogatore.getCodice());
+				copy.setTipologia(erogatore.getTipologia());
+				copy.setPortNomErog(erogatore.getPortNomErog());
+				copy.setK(erogatore.getK());
+				copy.setX(erogatore.getX());
+				copy.setPressDaErog(erogatore.getPressDaErog());
+				copy.setPressAErog(erogatore.getPressAErog());
+				copy.setCvt(erogatore.getCvt());
+				ordinary.put(erogatore, UserObjectRegistry.getInstance().register(copy));
+			}
+			node.setObjectRef(ordinary.get(erogatore));
+		}
+		simplifiedAnalysis = true;
 	}
 }

@@ -1,15 +1,47 @@
 package com.sylevik.core.service.impl;
 
+import com.sylevik.core.Activator;
+import com.sylevik.core.IrrigationFlowCalculator;
+import com.sylevik.core.analysis.PhysicalAnalizer;
 import com.sylevik.core.exceptions.CoreException;
+import com.sylevik.core.service.calculators.ILossesCalculator;
+import com.sylevik.db.model.odb.Condotta;
+import com.sylevik.db.model.odb.Erogatore;
+import com.sylevik.dependencies.common.navigators.ApplicationNavigator;
 import com.sylevik.dependencies.common.progress.listeners.IMessageListener;
+import com.sylevik.dependencies.common.session.Session;
+import com.sylevik.dependencies.common.session.SessionFactory;
+import com.sylevik.dependencies.common.utils.HydraulicUtils;
+import com.sylevik.graph.analysis.NetworkNodesAnalizer;
+import com.sylevik.graph.bo.Shift;
+import com.sylevik.graph.elements.irrigation.INetwork;
+import com.sylevik.graph.elements.irrigation.INetworkEdge;
+import com.sylevik.graph.elements.irrigation.INetworkEmitter;
+import com.sylevik.graph.elements.irrigation.INetworkNode;
+import com.sylevik.graph.utils.GraphUtils;
+import com.sylevik.graph.utils.UserObjectRegistry;
+import com.sylevik.measurement.system.service.IMSystemConverter;
+
+import org.osgi.framework.BundleContext;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the processors that solve the network.
+ * Base of the processors that solve the network: one iterative solver of emitter discharges, edge flows, head
+ * losses and heads, run until the source discharge is stable.
  */
-public abstract class BaseProcessor {
+public abstract class BaseProcessor implements ReadingSink {
+
+	/** Head (m) of one bar of pressure, as the CORE computes it. */
+	protected static final double HEAD_PER_BAR = 10.3426097;
+
+	/** Gravity acceleration (m/s²). */
+	static final double G = 9.80665;
+
+	private static final String REAL_SOURCE_PRESSURE = "REAL_SOURCE_PRESSURE_PARAMETER";
+
+	private static final String USER_SOURCE_PRESSURE = "USER_SOURCE_PRESSURE_PARAMETER";
 
 	/** The listeners of the progress messages. */
 	protected final List<IMessageListener> messageListeners = new ArrayList<IMessageListener>();
@@ -17,19 +49,60 @@ public abstract class BaseProcessor {
 	/** Set when the calculation has to stop. */
 	protected volatile boolean terminated;
 
+	/** Whether the calculation is an analysis of an existing network (negative heads are an error). */
+	protected final boolean analysisMode;
+
+	/** The network being solved (session NETWORK_PARAMETER). */
+	protected INetwork network;
+
+	/** The edges that carry water, from the source down. */
+	protected List<INetworkEdge> edges;
+
+	private volatile ReadingStabilizer stabilizer;
+
+	private final IMSystemConverter converter = Activator.getDefault().getmSystemConverter();
+
 	/**
-	 * Solves the network.
+	 * Creates the processor.
 	 * 
-	 * @throws CoreException if the network cannot be solved
+	 * @param analysisMode whether the calculation is an analysis
 	 */
-	public void execute() throws CoreException {
-		throw new UnsupportedOperationException("Hydraulic calculation");
+	protected BaseProcessor(boolean analysisMode) {
+		this.analysisMode = analysisMode;
 	}
 
 	/**
-	 * Asks the running calculation to stop.
+	 * Solves the network at the source pressure of the calculation type.
+	 * 
+	 * @throws CoreException CORE_STOPPED, TOO_MANY_ITERATIONS, or HPN_NEGATIVE_VALUES in analysis mode
+	 */
+	public void execute() throws CoreException {
+		solve(sourcePressure());
+		for (INetworkEdge edge : edges) {
+			INetworkNode node = (INetworkNode) edge.getTarget();
+			if (analysisMode && node.isPureEmitter() && node.getHpn_SI() < 0) {
+				throw new CoreException(CoreException.EXCEPTION_TYPE.HPN_NEGATIVE_VALUES);
+			}
+		}
+	}
+
+	/**
+	 * Asks the running calculation to stop: the stabilizer accepts no more readings and shuts this processor down.
 	 */
 	public void terminate() {
+		ReadingStabilizer current = stabilizer;
+		if (current != null) {
+			current.shutdown();
+		} else {
+			shutdown();
+		}
+	}
+
+	/**
+	 * Marks the calculation as stopped (the stabilizer's sink).
+	 */
+	@Override
+	public void shutdown() {
 		terminated = true;
 	}
 
@@ -42,5 +115,159 @@ public abstract class BaseProcessor {
 		if (listener != null) {
 			messageListeners.add(listener);
 		}
+	}
+
+	/**
+	 * Discharge (l/h) of one emitter at the given pressure head: Q = K·h^x, none without pressure.
+	 * 
+	 * @param erogatore the emitter
+	 * @param head the pressure head (m)
+	 * @return the discharge
+	 */
+	protected double emitterDischarge(Erogatore erogatore, double head) {
+		return head > 0 ? erogatore.getK() * Math.pow(head, erogatore.getX()) : 0;
+	}
+
+	/**
+	 * Solves the network with the given source pressure and stores it as REAL_SOURCE_PRESSURE_PARAMETER.
+	 * 
+	 * @param pressure the source pressure (bar)
+	 * @throws CoreException CORE_STOPPED or TOO_MANY_ITERATIONS
+	 */
+	protected void solve(double pressure) throws CoreException {
+		Session session = SessionFactory.getSessionInstance();
+		network = (INetwork) session.getParameterCurrentValue("NETWORK_PARAMETER");
+		Double temperature = (Double) session.getParameterCurrentValue("WATER_TEMPERATURE_PARAMETER");
+		double nu = HydraulicUtils.calculateMhu(temperature) / HydraulicUtils.calculateRho(temperature);
+		BundleContext context = Activator.getDefault().getBundle().getBundleContext();
+		ILossesCalculator losses = (ILossesCalculator) context
+				.getService(context.getServiceReference(ILossesCalculator.class.getName()));
+		INetworkNode source = network.getNetworkSource();
+		double sourceHead = HEAD_PER_BAR * pressure + source.getZ_SI();
+		source.setQn_SI(0.0);
+		setHead(source, sourceHead);
+		edges = new ArrayList<INetworkEdge>();
+		List<INetworkNode> nodes = new ArrayList<INetworkNode>();
+		nodes.add(source);
+		for (int i = 0; i < nodes.size(); i++) {
+			for (Object child : nodes.get(i).getChildren()) {
+				INetworkNode node = (INetworkNode) ((INetworkEdge) child).getTarget();
+				if (GraphUtils.isWaterSupplier(node)) {
+					edges.add((INetworkEdge) child);
+					nodes.add(node);
+					node.setQn_SI(null);
+					setHead(node, sourceHead);
+				}
+			}
+		}
+		ReadingStabilizer current = new ReadingStabilizer(true);
+		current.sink = this;
+		stabilizer = current;
+		notifyMessage("Solving the network, source pressure " + pressure + " bar");
+		int iterations = 0;
+		do {
+			if (terminated) {
+				throw new CoreException(CoreException.EXCEPTION_TYPE.CORE_STOPPED);
+			}
+			if (++iterations > Limits.MAX_ITERATIONS) {
+				throw new CoreException(CoreException.EXCEPTION_TYPE.TOO_MANY_ITERATIONS);
+			}
+			for (INetworkEdge edge : edges) {
+				updateDischarge((INetworkNode) edge.getTarget());
+			}
+			IrrigationFlowCalculator.prepareEdgeFlows(network.getEdges());
+			for (INetworkEdge edge : edges) {
+				updateFriction(edge, nu);
+			}
+			for (INetworkEdge edge : edges) {
+				INetworkNode node = (INetworkNode) edge.getTarget();
+				node.setT(losses.getNodeTypeLosses(node) + losses.getDerivationLosses(node));
+				setHead(node, ((INetworkNode) edge.getSource()).getHn_SI() - edge.getH() - node.getT());
+			}
+		} while (current.acceptReading(PhysicalAnalizer.getRealSourceDischarge(network)));
+		if (terminated) {
+			throw new CoreException(CoreException.EXCEPTION_TYPE.CORE_STOPPED);
+		}
+		for (INetworkEdge edge : edges) {
+			INetworkNode node = (INetworkNode) edge.getTarget();
+			if (node.isPureEmitter()) {
+				Erogatore erogatore = (Erogatore) UserObjectRegistry.getInstance().lookUp(node.getObjectRef());
+				double bar = converter.convertHeadToPressure(node.getHpn_SI());
+				((INetworkEmitter) node).setHydroAcceptable(
+						bar >= erogatore.getPressDaErog() && bar <= erogatore.getPressAErog());
+			}
+		}
+		Shift shift = Shift.getCurrent();
+		if (isSessionScope(shift)) {
+			session.setParameterCurrentValue(REAL_SOURCE_PRESSURE, Double.valueOf(pressure));
+		} else {
+			shift.setParameterValue(REAL_SOURCE_PRESSURE, Double.valueOf(pressure));
+		}
+	}
+
+	/**
+	 * Hands a progress message to the listeners.
+	 * 
+	 * @param message the message
+	 */
+	protected void notifyMessage(String message) {
+		for (IMessageListener listener : messageListeners) {
+			listener.onMessage(message);
+		}
+	}
+
+	// the source pressure (bar) chosen as PhysicalAnalizer.calculateMaxLoadLoss_SI chooses it
+	private double sourcePressure() {
+		Session session = SessionFactory.getSessionInstance();
+		Shift shift = Shift.getCurrent();
+		Object pressure = isSessionScope(shift) ? session.getParameterCurrentValue(REAL_SOURCE_PRESSURE)
+				: shift.getParameterValue(REAL_SOURCE_PRESSURE);
+		String type = (String) session.getParameterCurrentValue("CALCULATION_TYPE");
+		if (ApplicationNavigator.getCurrentState().isAnalysisState() || "SYLEVIK_PRESSURE_CALCULATION".equals(type)
+				|| "SYLEVIK_WORKING_POINT_CALCULATION".equals(type)) {
+			pressure = session.getParameterCurrentValue(USER_SOURCE_PRESSURE);
+			if (shift != null && shift.getWorkingPoint() != null) {
+				pressure = shift.getWorkingPoint().getY();
+			}
+		}
+		if (pressure == null) {
+			pressure = session.getParameterCurrentValue(USER_SOURCE_PRESSURE);
+		}
+		return ((Double) pressure).doubleValue() * converter.toCOREPressureFactor();
+	}
+
+	private static boolean isSessionScope(Shift shift) {
+		return shift == null || shift.getId().equalsIgnoreCase("ALL");
+	}
+
+	// the node's discharge (l/h) from its pressure head, halfway from the previous one to damp the iteration
+	private void updateDischarge(INetworkNode node) {
+		double q = 0;
+		if (node.isPureEmitter()) {
+			INetworkEmitter emitter = (INetworkEmitter) node;
+			Erogatore erogatore = (Erogatore) UserObjectRegistry.getInstance().lookUp(node.getObjectRef());
+			q = emitterDischarge(erogatore, node.getHpn_SI()) * emitter.getDiscretization()
+					* NetworkNodesAnalizer.getPerPlantEmitterNo(node.getSector());
+			if (node.getQn_SI() != null) {
+				q = (q + node.getQn_SI()) / 2;
+			}
+			emitter.setRealQn(q);
+		}
+		node.setQn_SI(q);
+	}
+
+	// speed and Darcy–Weisbach friction loss with Blasius' factor f = 0.3164·Re^-0.25
+	private void updateFriction(INetworkEdge edge, double nu) {
+		Condotta pipe = (Condotta) UserObjectRegistry.getInstance().lookUp(edge.getObjectRef());
+		double diameter = pipe.getDiamInt() * converter.fromDiameterToLengthFactor();
+		double speed = IrrigationFlowCalculator.toSIFlow(edge.getq_SI()) / (Math.PI * diameter * diameter / 4);
+		double friction = speed > 0 ? 0.3164 / Math.pow(speed * diameter / nu, 0.25) : 0;
+		edge.setSpeed(speed);
+		edge.setH(friction * edge.getLength_SI() / diameter * speed * speed / (2 * G));
+	}
+
+	private static void setHead(INetworkNode node, double head) {
+		node.setHn_SI(head);
+		node.setHpn_SI(head - node.getZ_SI());
 	}
 }

@@ -1,12 +1,12 @@
 package com.sylevik.core.service.impl;
 
+import com.sylevik.db.model.odb.Erogatore;
+
 /**
- * Solves a network with pressure-compensated emitters.
+ * Solves a network with pressure-compensated emitters: such an emitter delivers its nominal discharge from the
+ * bottom of its pressure range up, K·h^x below it.
  */
 public class CompensatedEmittersProcessor extends BaseProcessor {
-
-	/** Whether the calculation is an analysis of an existing network. */
-	protected final boolean analysisMode;
 
 	/**
 	 * Creates the processor.
@@ -14,6 +14,14 @@ public class CompensatedEmittersProcessor extends BaseProcessor {
 	 * @param analysisMode whether the calculation is an analysis
 	 */
 	public CompensatedEmittersProcessor(boolean analysisMode) {
-		this.analysisMode = analysisMode;
+		super(analysisMode);
+	}
+
+	@Override
+	protected double emitterDischarge(Erogatore erogatore, double head) {
+		if (Boolean.TRUE.equals(erogatore.getAutoErog()) && head >= HEAD_PER_BAR * erogatore.getPressDaErog()) {
+			return erogatore.getPortNomErog_SI();
+		}
+		return super.emitterDischarge(erogatore, head);
 	}
 }

@@ -37,6 +37,9 @@ public interface INetworkNode extends INode {
 	/** Returns the node head loss term (m), or null. */
 	Double getT();
 
+	/** Sets the node head loss term (m). */
+	void setT(Double t);
+
 	/** Returns the x coordinate. */
 	Double getX();
 
