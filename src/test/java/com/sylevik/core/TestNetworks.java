@@ -1,5 +1,8 @@
 package com.sylevik.core;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.sylevik.db.model.odb.Condotta;
 import com.sylevik.db.model.odb.Erogatore;
 import com.sylevik.dependencies.common.session.SessionFactory;
@@ -61,6 +64,42 @@ public final class TestNetworks {
 		}
 		SessionFactory.getSessionInstance().setParameterCurrentValue("NETWORK_PARAMETER", network);
 		return network;
+	}
+
+	/** A 2 l/h dripper (k 0.6325, x 0.5, 0.5-2 bar) with the given CV, as a plain bean. */
+	public static Erogatore dripper(Double cvt) {
+		Erogatore erogatore = new Erogatore();
+		erogatore.setPortNomErog(2.0);
+		erogatore.setK(0.6325);
+		erogatore.setX(0.5);
+		erogatore.setPressDaErog(0.5);
+		erogatore.setPressAErog(2.0);
+		erogatore.setCvt(cvt);
+		erogatore.setTipologia("GOC");
+		return erogatore;
+	}
+
+	/** Sets, in building order, each emitter's Qn_SI and realQn (l/h) and Hpn_SI (m); other nodes give 0 l/h. */
+	public static List<NetworkEmitter> emitters(Network network, double[] q, double[] h) {
+		List<NetworkEmitter> emitters = new ArrayList<NetworkEmitter>();
+		for (Object node : network.getNodes()) {
+			((INetworkNode) node).setQn_SI(0.0);
+			if (node instanceof NetworkEmitter) {
+				NetworkEmitter emitter = (NetworkEmitter) node;
+				emitter.setQn_SI(q[emitters.size()]);
+				emitter.setRealQn(q[emitters.size()]);
+				emitter.setHpn_SI(h[emitters.size()]);
+				emitters.add(emitter);
+			}
+		}
+		return emitters;
+	}
+
+	/** Sets session parameters: name, value, name, value... */
+	public static void set(Object... pairs) {
+		for (int i = 0; i < pairs.length; i += 2) {
+			SessionFactory.getSessionInstance().setParameterCurrentValue((String) pairs[i], pairs[i + 1]);
+		}
 	}
 
 	// an edge bound to its pipe, added to the branch (if any) with the branch's next index

@@ -39,6 +39,14 @@ public abstract class BaseCalculationService implements ICORE {
 	protected BaseProcessor processor;
 
 	/**
+	 * Creates the service on the network of the session, if any, so that the
+	 * planning methods can use it before any run.
+	 */
+	protected BaseCalculationService() {
+		network = (INetwork) SessionFactory.getSessionInstance().getParameterCurrentValue(NETWORK_PARAMETER);
+	}
+
+	/**
 	 * Reads the network to calculate from the session.
 	 * 
 	 * @throws CoreException EMPTY_NETWORK if there is no network or it has no nodes
