@@ -56,7 +56,8 @@ public class ClassifiersTest {
 		}
 		assertEquals(ServerResponseType.INTERNAL_SERVER_ERROR, ServerResponseType.parseError("Generic_Error"));
 		// the data after $ is the version that cannot be activated
-		assertEquals(ServerResponseType.VERSION_NOT_ACTIVABLE, ServerResponseType.parseError("version_not_activable$3.2"));
+		assertEquals(ServerResponseType.VERSION_NOT_ACTIVABLE,
+				ServerResponseType.parseError("version_not_activable$3.2"));
 		assertEquals("3.2", ServerResponseType.VERSION_NOT_ACTIVABLE.getData());
 		ServerResponseType.VERSION_NOT_ACTIVABLE.setData(null);
 	}

@@ -65,7 +65,8 @@ public class DesignCalculatorsTest {
 		assertEquals(1, info.getNsettG());
 		assertEquals(5.0, info.getOREirr(), 1e-9);
 		assertEquals(0, info.getTverifica());
-		// at least one sector and one turn a day; a 2 m range replaces the 1 m row spacing: 18000 x 0.5 x 2 = 18000 m2 a sector, 4000 / 18000 = 0.22 -> 1
+		// at least one sector and one turn a day; a 2 m range replaces the 1 m row spacing:
+		// 18000 x 0.5 x 2 = 18000 m2 a sector, 4000 / 18000 = 0.22 -> 1
 		info = partition(0.4, 2.0, 1);
 		assertEquals(1, info.getNsett());
 		assertEquals(4000, info.getNerogS());
@@ -77,7 +78,8 @@ public class DesignCalculatorsTest {
 
 	@Test
 	public void presizeThenSessionDiameters() throws Exception {
-		EmitterDiameterCalculator calculator = (EmitterDiameterCalculator) EquinoxHost.service(IDiameterCalculator.class);
+		EmitterDiameterCalculator calculator;
+		calculator = (EmitterDiameterCalculator) EquinoxHost.service(IDiameterCalculator.class);
 		// 10 laterals of 10 emitter nodes, each for 10 drippers of 2 l/h at 0.5 m, flat
 		Erogatore dripper = TestNetworks.dripper(0.05);
 		Network network = TestNetworks.build(1, 10, 10, dripper, new Condotta(), new Condotta());
@@ -129,7 +131,7 @@ public class DesignCalculatorsTest {
 		// x 0.016^-4.75 = 1.7358, + 0.8158 x 2 (1000 / 1.131e7)^2 x 30 x 0.016^-4 = 5.8392, + 0.01 x 50 / 1
 		List<Coordinate3D> points = Arrays.asList(new Coordinate3D(0, 0, 0), new Coordinate3D(10, 10, 0),
 				new Coordinate3D(15, 20, 0), new Coordinate3D(20, 30, 0), new Coordinate3D(30, 40, 0));
-		assertEquals(8.0749, ((EmitterDiameterCalculator) calculator).evaluateHeadLoss(points, 0.5, 16.0, 1000.0, 2.0, 1,
-				0.01), 1e-4);
+		assertEquals(8.0749, ((EmitterDiameterCalculator) calculator).evaluateHeadLoss(points, 0.5, 16.0, 1000.0, 2.0,
+				1, 0.01), 1e-4);
 	}
 }

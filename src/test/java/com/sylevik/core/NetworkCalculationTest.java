@@ -33,6 +33,9 @@ import com.sylevik.graph.elements.irrigation.TerrainBound;
 /** Jobs 2 and 3: the planning formulas of the ICORE that the core factory hands out; edge flows. */
 public class NetworkCalculationTest {
 
+	// what the emitters give (l/h), in building order
+	private static final double[] FLOWS = { 1, 2, 3, 4, 5, 5, 5, 5 };
+
 	@BeforeAll
 	public static void start() throws Exception {
 		EquinoxHost.start();
@@ -135,7 +138,7 @@ public class NetworkCalculationTest {
 	@Test
 	public void uniformityIntoSessionOrShift() {
 		Network network = UniformityCoeffTest.network(0.05);
-		// as in UniformityCoeffTest, with 1 emitter a plant: Karmeli 100 (1 - 0.0635) 0.9, network 100 (1 - 0.0635) 0.72
+		// as in UniformityCoeffTest, 1 emitter a plant: Karmeli 100 (1 - 0.0635) 0.9, network 100 (1 - 0.0635) 0.72
 		core().calculateUniformity(network, null);
 		assertEquals(95.0, get("SECTOR_WU_COEFF_PARAMETER", 0), 1e-9);
 		assertEquals(84.285, get("SECTOR_CU_PARAMETER", 0), 1e-9);
@@ -152,7 +155,7 @@ public class NetworkCalculationTest {
 	@Test
 	public void headsAndReset() {
 		Network network = UniformityCoeffTest.network(0.05);
-		NetworkEmitter[] emitters = TestNetworks.emitters(network, new double[8], new double[8]).toArray(new NetworkEmitter[8]);
+		NetworkEmitter[] emitters = TestNetworks.emitters(network, FLOWS, FLOWS).toArray(new NetworkEmitter[8]);
 		ICORE core = core();
 		// total head: pressure head 12 m plus elevation 3 m
 		emitters[0].setZ_SI(3.0);
@@ -167,12 +170,9 @@ public class NetworkCalculationTest {
 		assertNull(emitters[0].getHn_SI());
 		assertNull(edge.getq());
 		// a disconnected node and a node of type 10 keep their values
-		assertEquals(0.0, emitters[1].getQn_SI(), 0);
-		assertEquals(0.0, emitters[2].getHpn_SI(), 0);
+		assertEquals(2.0, emitters[1].getQn_SI(), 0);
+		assertEquals(3.0, emitters[2].getHpn_SI(), 0);
 	}
-
-	// what the emitters give (l/h), in building order
-	private static final double[] FLOWS = { 1, 2, 3, 4, 5, 5, 5, 5 };
 
 	// the flow into a node; the node upstream of it
 	private static double q(INetworkNode target) {

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.sylevik.core.service.impl.SectorPhysicalAnalyzer;
@@ -33,6 +34,11 @@ public class PhysicalAnalizerTest {
 
 	private List<NetworkEmitter> emitters;
 
+	@BeforeAll
+	public static void start() throws Exception {
+		EquinoxHost.start();
+	}
+
 	@AfterEach
 	public void putBack() {
 		Shift.setCurrent(null);
@@ -41,7 +47,6 @@ public class PhysicalAnalizerTest {
 	// UniformityCoeffTest's network, emitter edges at 0.1..0.4 and 0.5 m/s; sectors of 4 x 0.5 m x 2 m with a 10 %
 	// flow variation; 8 and 12 l/h in the secondaries, 20 l/h from the source
 	private INetworkSector[] solve() throws Exception {
-		EquinoxHost.start();
 		network = UniformityCoeffTest.network(0.05);
 		emitters = TestNetworks.emitters(network, UniformityCoeffTest.Q, UniformityCoeffTest.H);
 		for (int i = 0; i < 8; i++) {

@@ -25,7 +25,7 @@ public class UniformityCoeffTest {
 		calculator = EquinoxHost.service(ICoreFactory.class).getUniformityCoeffCalculatorInstance();
 	}
 
-	// two sectors of 2 laterals x 2 emitters: sector 0 gives 1.8, 2, 2, 2.2 l/h at 8, 10, 10, 12 m, sector 1 gives 3 l/h
+	// two sectors of 2 laterals x 2 emitters: sector 0 gives 1.8, 2, 2, 2.2 l/h at 8, 10, 10, 12 m, sector 1 3 l/h
 	static final double[] Q = { 1.8, 2, 2, 2.2, 3, 3, 3, 3 }, H = { 8, 10, 10, 12, 12, 12, 12, 12 };
 
 	static Network network(Double cvt) {
@@ -48,7 +48,7 @@ public class UniformityCoeffTest {
 		assertEquals(80, calculator.calculateNetworkWuCoeff(network), 1e-9);
 		// Karmeli: 100 (1 - 1.27 cv / sqrt(n)) qmin / qmean, cv 0.05 of the dripper
 		assertEquals(100 * (1 - 1.27 * 0.05) * 1.8 / 2, calculator.calculateSectorKarmeliCoeff(first, 1), 1e-9);
-		assertEquals(100 * (1 - 1.27 * 0.05 / 2) * 1.8 / 2.5, calculator.calculateNetworkKarmeliCoeff(network, 4), 1e-9);
+		assertEquals(100 * (1 - 1.27 * 0.05 / 2) * 0.72, calculator.calculateNetworkKarmeliCoeff(network, 4), 1e-9);
 		// CVT = sqrt((0.04 + 0 + 0 + 0.04) / 4) / 2; CVH = sqrt((4 + 0 + 0 + 4) / 4) / 10
 		assertEquals(Math.sqrt(0.02) / 2, calculator.calculateSectorCVT(first), 1e-9);
 		assertEquals(Math.sqrt(2) / 10, calculator.calculateSectorCVH(first), 1e-9);
@@ -75,7 +75,8 @@ public class UniformityCoeffTest {
 	public void karmeliVariantsAndCvFallback() {
 		// no CV in the catalog: the sector's own CVT sqrt(0.02) / 2 is used
 		INetworkSector first = sector(network(null), 0);
-		assertEquals(100 * (1 - 1.27 * Math.sqrt(0.02) / 2) * 0.9, calculator.calculateSectorKarmeliCoeff(first, 1), 1e-9);
+		assertEquals(100 * (1 - 1.27 * Math.sqrt(0.02) / 2) * 0.9, calculator.calculateSectorKarmeliCoeff(first, 1),
+				1e-9);
 		// a disconnected emitter (1.8) counts only in getSectorKarmeliCoeff: core mean (2 + 2 + 2.2) / 3, min 2
 		Network network = network(0.05);
 		TestNetworks.emitters(network, Q, H).get(0).setHydroConnected(false);
