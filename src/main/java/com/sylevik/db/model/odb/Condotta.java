@@ -7,7 +7,7 @@ public class Condotta extends ElementoIrriguo {
 	private Double diamNom;
 	private Double diamInt;
 	private Double limMaxPress;
-	private String materiale;
+	private String din;
 	private String tipoAttacco;
 
 	/** Condotta vuota. */
@@ -44,14 +44,14 @@ public class Condotta extends ElementoIrriguo {
 		this.limMaxPress = limMaxPress;
 	}
 
-	/** Il materiale ("PE", "PVC"). */
-	public String getMateriale() {
-		return materiale;
+	/** La norma di riferimento (es. "DIN 8072", "DIN 8074"). */
+	public String getDin() {
+		return din;
 	}
 
-	/** Imposta il materiale. */
-	public void setMateriale(String materiale) {
-		this.materiale = materiale;
+	/** Imposta la norma di riferimento. */
+	public void setDin(String din) {
+		this.din = din;
 	}
 
 	/** Il tipo di attacco (nome di un TipoConnessione). */

@@ -9,6 +9,7 @@ public class ElementoIrriguo {
 	private String modello;
 	private String tipologia;
 	private String descrizione;
+	private String materiale;
 	private boolean generic;
 
 	/** Elemento vuoto. */
@@ -63,6 +64,16 @@ public class ElementoIrriguo {
 	/** Imposta la descrizione. */
 	public void setDescrizione(String descrizione) {
 		this.descrizione = descrizione;
+	}
+
+	/** Il materiale ("PE", "PVC", "PP"). */
+	public String getMateriale() {
+		return materiale;
+	}
+
+	/** Imposta il materiale. */
+	public void setMateriale(String materiale) {
+		this.materiale = materiale;
 	}
 
 	/** Vero se l'elemento è generico (non un articolo del catalogo). */
