@@ -98,9 +98,8 @@ public class FirstRainServiceImpl implements IFirstRainService {
 				continue;
 			}
 			//cerco nel map
-			prenotato = (Double) mappaDiametri.get(NumericUtils.trunc(condotta.getDiamNom(), 1));
-			if (prenotato != null) {
-				break;
+			if (prenotato == null) {
+				prenotato = (Double) mappaDiametri.get(NumericUtils.trunc(condotta.getDiamNom(), 1));
 			}
 		}
 
