@@ -3,7 +3,12 @@ package com.sylevik.core;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.sylevik.core.service.DaoFactory;
+import com.sylevik.db.dao.query.CriteriaFactory;
+import com.sylevik.db.dao.query.IQueryCriterion;
+import com.sylevik.db.dao.query.OPERATOR;
 import com.sylevik.db.model.odb.Condotta;
+import com.sylevik.db.model.odb.ElementoIrriguo;
 import com.sylevik.db.model.odb.Erogatore;
 import com.sylevik.dependencies.common.session.SessionFactory;
 import com.sylevik.graph.elements.irrigation.INetworkNode;
@@ -100,6 +105,19 @@ public final class TestNetworks {
 		for (int i = 0; i < pairs.length; i += 2) {
 			SessionFactory.getSessionInstance().setParameterCurrentValue((String) pairs[i], pairs[i + 1]);
 		}
+	}
+
+	/** The catalog item of the given code. */
+	@SuppressWarnings("unchecked")
+	public static <T> T item(String codice) {
+		IQueryCriterion criterion = CriteriaFactory.create(ElementoIrriguo.class).and("codice", codice, OPERATOR.EQUAL);
+		return (T) new DaoFactory().createDAO().select(criterion.buildQuery()).get(0);
+	}
+
+	/** The code of the catalog item bound under the registry key, or null. */
+	public static String codeOf(String objectRef) {
+		Object bound = UserObjectRegistry.getInstance().lookUp(objectRef);
+		return bound instanceof ElementoIrriguo ? ((ElementoIrriguo) bound).getCodice() : null;
 	}
 
 	// an edge bound to its pipe, added to the branch (if any) with the branch's next index
