@@ -85,14 +85,17 @@ public class FirstRainServiceTest {
 
 	@Test
 	public void adaptersForJointsAndController() {
-		Network network = TestNetworks.build(1, 2, 1, item("GOC-2"), item("PE025PN06"), item("ALA16-2.2-33"));
-		INetworkSector sector = network.getSectors().iterator().next();
+		Network network = TestNetworks.build(2, 2, 1, item("GOC-2"), item("PE025PN06"), item("ALA16-2.2-33"));
+		List<INetworkSector> sectors = new ArrayList<INetworkSector>(network.getSectors());
+		INetworkSector sector = sectors.get(0);
 		INetworkNode main = sector.getSecondary().getRoot();
 		INetworkNode head = sector.getSecondary().getNode(0);
 		INetworkBranch submain = (INetworkBranch) sector.getSubmains().get(0);
 		INetworkNode firstTee = submain.getNode(0);
 		main.setNodeType(5);
 		firstTee.setNodeType(3);
+		INetworkNode lastTee = ((INetworkBranch) sectors.get(1).getSubmains().get(0)).getNode(1);
+		lastTee.setNodeType(3);
 		AccessorioCentralina cabinet = service.getCabinet(0, 1, "24V", false);
 		head.setNodeType(16);
 		UserObjectRegistry.getInstance().bindAndRegister(head, cabinet);
@@ -102,6 +105,8 @@ public class FirstRainServiceTest {
 		// a Y-joint with three attachments is a TEE: 25 mm in and out, 16 mm drip line
 		assertEquals("TEE-25-16", codeOf(firstTee.getObjectRef()));
 		assertEquals("TEE", codeOf(submain.getNode(1).getObjectRef()));
+		// a Y-joint with two attachments is searched as a cross of 25 mm in and 16 mm out: none in the catalog
+		assertNull(lastTee.getObjectRef());
 		List<String> bom = new ArrayList<String>();
 		for (Object key : cabinet.getEmbeddedBomElements().keySet()) {
 			bom.add(codeOf((String) key) + "=" + cabinet.getEmbeddedBomElements().get(key));
