@@ -14,20 +14,11 @@ public enum TipoConnessione {
 	FILETTATO_FEMMINA;
 
 	/**
-	 * Il tipo di connessione il cui nome coincide con la stringa data (senza distinzione di maiuscole, spazi esclusi).
+	 * Il tipo di connessione di quel nome.
 	 * 
-	 * @return il tipo trovato, oppure null
+	 * @return il tipo, oppure null per null
 	 */
 	public static TipoConnessione parse(String value) {
-		if (value == null) {
-			return null;
-		}
-		String nome = value.trim();
-		for (TipoConnessione tipo : values()) {
-			if (tipo.name().equalsIgnoreCase(nome)) {
-				return tipo;
-			}
-		}
-		return null;
+		return value == null ? null : valueOf(value);
 	}
 }

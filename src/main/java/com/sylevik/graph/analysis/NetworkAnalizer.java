@@ -2,6 +2,7 @@ package com.sylevik.graph.analysis;
 
 import com.sylevik.graph.elements.irrigation.INetwork;
 import com.sylevik.graph.elements.irrigation.INetworkSector;
+import com.sylevik.graph.helpers.SectorHelper;
 
 /**
  * Quantities of the whole session network.
@@ -13,7 +14,7 @@ public class NetworkAnalizer {
 
 	/** Returns the surface (m²) of the hydro-connected sectors of the session network. */
 	public static double calculateAllConnectedSectorsSurface() {
-		INetwork network = SectorAnalizer.getSessionNetwork();
+		INetwork network = SectorHelper.getSessionNetwork();
 		double surface = 0;
 		if (network == null) {
 			return surface;

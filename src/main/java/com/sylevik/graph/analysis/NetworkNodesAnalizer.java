@@ -13,8 +13,8 @@ import com.sylevik.graph.elements.irrigation.INetworkEdge;
 import com.sylevik.graph.elements.irrigation.INetworkNode;
 import com.sylevik.graph.elements.irrigation.INetworkSector;
 import com.sylevik.graph.helpers.NetworkHelper;
+import com.sylevik.graph.utils.GraphUtils;
 import com.sylevik.graph.utils.NodeTypeUtil;
-import com.sylevik.graph.utils.UserObjectRegistry;
 
 /**
  * Counts and ranges over the emitter nodes of a network.
@@ -26,21 +26,18 @@ public class NetworkNodesAnalizer {
 
 	/** Returns the number of hydro-connected emitter core nodes of the network. */
 	public static int getTotalEmittersNumber(INetwork network) {
-		return countConnectedEmitters(network, false);
+		return countConnectedEmitters(network.getNodes(), false);
 	}
 
 	/** Returns the number of hydro-connected emitter core nodes of the network, those of type 3 excluded. */
 	public static int getTotalGroupEmittersNumber(INetwork network) {
-		return countConnectedEmitters(network, true);
+		return countConnectedEmitters(network.getNodes(), true);
 	}
 
-	// Counts the hydro-connected emitter core nodes, optionally skipping the type 3 nodes.
-	private static int countConnectedEmitters(INetwork network, boolean skipType3) {
-		if (network == null) {
-			return 0;
-		}
+	// Counts the hydro-connected emitter core nodes among the nodes, optionally skipping the type 3 nodes.
+	static int countConnectedEmitters(Collection nodes, boolean skipType3) {
 		int count = 0;
-		for (Object item : NetworkHelper.getCoreNodes(network.getNodes())) {
+		for (Object item : NetworkHelper.getCoreNodes(nodes)) {
 			if (!(item instanceof INetworkNode)) {
 				continue;
 			}
@@ -67,12 +64,10 @@ public class NetworkNodesAnalizer {
 	/** Returns the largest number of emitters per plant among the network's sectors, 1 if none. */
 	public static Integer getPerPlantEmitterNo(INetwork network) {
 		Integer max = null;
-		if (network != null) {
-			for (INetworkSector sector : network.getSectors()) {
-				Integer perPlant = getPerPlantEmitterNo(sector);
-				if (max == null || perPlant.intValue() > max.intValue()) {
-					max = perPlant;
-				}
+		for (INetworkSector sector : network.getSectors()) {
+			Integer perPlant = getPerPlantEmitterNo(sector);
+			if (max == null || perPlant.intValue() > max.intValue()) {
+				max = perPlant;
 			}
 		}
 		return max != null ? max : Integer.valueOf(1);
@@ -81,11 +76,8 @@ public class NetworkNodesAnalizer {
 	/** Returns the number of emitter nodes whose Erogatore is a spray or a sprinkler. */
 	public static int getRainSpryEmittersNumber(Collection nodes) {
 		int count = 0;
-		if (nodes == null) {
-			return count;
-		}
 		for (Object item : nodes) {
-			Erogatore erogatore = getEmitter(item);
+			Erogatore erogatore = GraphUtils.getEmitter(item);
 			if (erogatore != null && NodeTypeUtil.isSprinklerSpry(erogatore.getTipologia())) {
 				count++;
 			}
@@ -95,38 +87,28 @@ public class NetworkNodesAnalizer {
 
 	/** Returns the lowest minimum working pressure (bar) of the compensated emitters among the nodes, null if none. */
 	public static Double getCompensatedHmin(Collection nodes) {
-		Double min = null;
-		if (nodes == null) {
-			return min;
-		}
-		for (Object item : nodes) {
-			Erogatore erogatore = getEmitter(item);
-			if (erogatore == null || !Boolean.TRUE.equals(erogatore.getAutoErog()) || erogatore.getPressDaErog() == null) {
-				continue;
-			}
-			if (min == null || erogatore.getPressDaErog().doubleValue() < min.doubleValue()) {
-				min = erogatore.getPressDaErog();
-			}
-		}
-		return min;
+		return getCompensatedBound(nodes, false);
 	}
 
 	/** Returns the highest maximum working pressure (bar) of the compensated emitters among the nodes, null if none. */
 	public static Double getCompensatedHmax(Collection nodes) {
-		Double max = null;
-		if (nodes == null) {
-			return max;
-		}
+		return getCompensatedBound(nodes, true);
+	}
+
+	// The lowest minimum or, if max, the highest maximum working pressure of the compensated emitters, null if none.
+	private static Double getCompensatedBound(Collection nodes, boolean max) {
+		Double bound = null;
 		for (Object item : nodes) {
-			Erogatore erogatore = getEmitter(item);
-			if (erogatore == null || !Boolean.TRUE.equals(erogatore.getAutoErog()) || erogatore.getPressAErog() == null) {
+			Erogatore erogatore = GraphUtils.getEmitter(item);
+			if (erogatore == null || !Boolean.TRUE.equals(erogatore.getAutoErog())) {
 				continue;
 			}
-			if (max == null || erogatore.getPressAErog().doubleValue() > max.doubleValue()) {
-				max = erogatore.getPressAErog();
+			Double pressure = max ? erogatore.getPressAErog() : erogatore.getPressDaErog();
+			if (pressure != null && (bound == null || (max ? pressure > bound : pressure < bound))) {
+				bound = pressure;
 			}
 		}
-		return max;
+		return bound;
 	}
 
 	/** Returns the number of emitter nodes of the laterals (LateralModel): the emitter targets of their edges. */
@@ -156,7 +138,7 @@ public class NetworkNodesAnalizer {
 	public static Integer getMaxPerRowEmittersNumber(int sectorIndex) {
 		INetworkSector sector = SectorAnalizer.getSessionSector(sectorIndex);
 		List<LateralModel> laterals = new ArrayList<LateralModel>();
-		if (sector != null && sector.getLaterals() != null) {
+		if (sector != null) {
 			for (Object branch : sector.getLaterals()) {
 				laterals.add(new LateralModel(((INetworkBranch) branch).getEdges()));
 			}
@@ -167,9 +149,6 @@ public class NetworkNodesAnalizer {
 	// Counts the emitter targets of the lateral's edges.
 	private static int countLateralEmitters(LateralModel lateral) {
 		int count = 0;
-		if (lateral == null) {
-			return count;
-		}
 		for (Object item : lateral.getEdges()) {
 			Object target = ((INetworkEdge) item).getTarget();
 			if (target instanceof INetworkNode && ((INetworkNode) target).isPureEmitter()) {
@@ -177,14 +156,5 @@ public class NetworkNodesAnalizer {
 			}
 		}
 		return count;
-	}
-
-	// Returns the Erogatore of an emitter node, or null.
-	private static Erogatore getEmitter(Object item) {
-		if (!(item instanceof INetworkNode) || !((INetworkNode) item).isPureEmitter()) {
-			return null;
-		}
-		Object object = UserObjectRegistry.getInstance().lookUp(((INetworkNode) item).getObjectRef());
-		return object instanceof Erogatore ? (Erogatore) object : null;
 	}
 }

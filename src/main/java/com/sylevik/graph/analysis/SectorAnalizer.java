@@ -1,36 +1,26 @@
 package com.sylevik.graph.analysis;
 
-import java.util.Collection;
-
 import com.sylevik.db.model.odb.Erogatore;
-import com.sylevik.dependencies.common.session.SessionFactory;
 import com.sylevik.graph.descriptors.SectorDescriptorFactory.SectorDescriptor;
 import com.sylevik.graph.elements.irrigation.INetwork;
 import com.sylevik.graph.elements.irrigation.INetworkBranch;
 import com.sylevik.graph.elements.irrigation.INetworkEdge;
 import com.sylevik.graph.elements.irrigation.INetworkNode;
 import com.sylevik.graph.elements.irrigation.INetworkSector;
-import com.sylevik.graph.helpers.NetworkHelper;
-import com.sylevik.graph.utils.UserObjectRegistry;
+import com.sylevik.graph.helpers.SectorHelper;
+import com.sylevik.graph.utils.GraphUtils;
 
 /**
  * Quantities of one sector.
  */
 public class SectorAnalizer {
 
-	private static final String NETWORK_PARAMETER = "NETWORK_PARAMETER";
-
 	private SectorAnalizer() {
-	}
-
-	/** Returns the network of the session, or null. */
-	static INetwork getSessionNetwork() {
-		return (INetwork) SessionFactory.getSessionInstance().getParameterCurrentValue(NETWORK_PARAMETER);
 	}
 
 	/** Returns the sector of the session network with the given index, or null. */
 	static INetworkSector getSessionSector(int sectorIndex) {
-		INetwork network = getSessionNetwork();
+		INetwork network = SectorHelper.getSessionNetwork();
 		if (network == null) {
 			return null;
 		}
@@ -44,28 +34,13 @@ public class SectorAnalizer {
 
 	/** Returns the number of hydro-connected emitter core nodes of the sector. */
 	public static int getSectorGroupEmittersNumber(INetworkSector sector) {
-		if (sector == null) {
-			return 0;
-		}
-		int count = 0;
-		for (Object item : NetworkHelper.getCoreNodes(sector.getNodes())) {
-			if (item instanceof INetworkNode) {
-				INetworkNode node = (INetworkNode) item;
-				if (node.isHydroConnected() && node.isPureEmitter()) {
-					count++;
-				}
-			}
-		}
-		return count;
+		return NetworkNodesAnalizer.countConnectedEmitters(sector.getNodes(), false);
 	}
 
 	/** Returns the number of emitter nodes: as getSectorGroupEmittersNumber(sector) if coreOnly, else every emitter node not of type 3. */
 	public static int getSectorGroupEmittersNumber(INetworkSector sector, boolean coreOnly) {
 		if (coreOnly) {
 			return getSectorGroupEmittersNumber(sector);
-		}
-		if (sector == null) {
-			return 0;
 		}
 		int count = 0;
 		for (Object item : sector.getNodes()) {
@@ -105,13 +80,9 @@ public class SectorAnalizer {
 
 	/** Returns the Erogatore of the first emitter node of the sector, or null. */
 	public static Erogatore getSectorUserObjectEmitter(INetworkSector sector) {
-		if (sector == null) {
-			return null;
-		}
 		for (Object item : sector.getNodes()) {
 			if (item instanceof INetworkNode && ((INetworkNode) item).isPureEmitter()) {
-				Object object = UserObjectRegistry.getInstance().lookUp(((INetworkNode) item).getObjectRef());
-				return object instanceof Erogatore ? (Erogatore) object : null;
+				return GraphUtils.getEmitter(item);
 			}
 		}
 		return null;
@@ -119,13 +90,9 @@ public class SectorAnalizer {
 
 	/** Returns the length-weighted mean slope of the branch's edges, as a fraction (0 for no length). */
 	public static double getBranchAverageSlope(INetworkBranch branch) {
-		if (branch == null) {
-			return 0;
-		}
 		double totalLength = 0;
 		double weighted = 0;
-		Collection edges = branch.getEdges();
-		for (Object item : edges) {
+		for (Object item : branch.getEdges()) {
 			INetworkEdge edge = (INetworkEdge) item;
 			totalLength += edge.getLength_SI();
 			weighted += edge.getLength_SI() * edge.getSlope();

@@ -1,8 +1,6 @@
 package com.sylevik.graph.bo;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 
 import com.sylevik.graph.elements.irrigation.INetworkEdge;
 
@@ -15,23 +13,20 @@ public class LateralModel {
 
 	/** Creates the lateral of the given edges (INetworkEdge). */
 	public LateralModel(Collection edges) {
-		this.edges = edges != null ? new ArrayList(edges) : new ArrayList();
+		this.edges = edges;
 	}
 
 	/** Returns the edges of the lateral. */
 	public Collection getEdges() {
-		return Collections.unmodifiableCollection(edges);
+		return edges;
 	}
 
 	/** Returns the largest slope (%) of its edges, 0 if it has none. */
 	public double getMaxSlope() {
-		Double max = null;
+		double max = Double.NEGATIVE_INFINITY;
 		for (Object item : edges) {
-			double slope = ((INetworkEdge) item).getSlope();
-			if (max == null || slope > max.doubleValue()) {
-				max = Double.valueOf(slope);
-			}
+			max = Math.max(max, ((INetworkEdge) item).getSlope());
 		}
-		return max != null ? max.doubleValue() : 0;
+		return edges.isEmpty() ? 0 : max;
 	}
 }

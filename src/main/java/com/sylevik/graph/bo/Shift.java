@@ -55,9 +55,4 @@ public class Shift {
 	public void setWorkingPoint(Coordinates workingPoint) {
 		this.workingPoint = workingPoint;
 	}
-
-	@Override
-	public String toString() {
-		return "Shift[" + id + "]";
-	}
 }

@@ -20,37 +20,37 @@ public class Statistics {
 	}
 
 	/** Counts one automatic calculation. */
-	public synchronized void incrementAuthomaticProjectsNo() {
+	public void incrementAuthomaticProjectsNo() {
 		authomaticProjectsNo++;
 	}
 
 	/** Counts one discharge calculation. */
-	public synchronized void incrementDischargeProjectsNo() {
+	public void incrementDischargeProjectsNo() {
 		dischargeProjectsNo++;
 	}
 
 	/** Counts one pressure calculation. */
-	public synchronized void incrementPressureProjectsNo() {
+	public void incrementPressureProjectsNo() {
 		pressureProjectsNo++;
 	}
 
 	/** Returns the number of automatic calculations. */
-	public synchronized int getAuthomaticProjectsNo() {
+	public int getAuthomaticProjectsNo() {
 		return authomaticProjectsNo;
 	}
 
 	/** Returns the number of discharge calculations. */
-	public synchronized int getDischargeProjectsNo() {
+	public int getDischargeProjectsNo() {
 		return dischargeProjectsNo;
 	}
 
 	/** Returns the number of pressure calculations. */
-	public synchronized int getPressureProjectsNo() {
+	public int getPressureProjectsNo() {
 		return pressureProjectsNo;
 	}
 
 	/** Resets the three counters. */
-	public synchronized void clear() {
+	public void clear() {
 		authomaticProjectsNo = 0;
 		dischargeProjectsNo = 0;
 		pressureProjectsNo = 0;

@@ -165,12 +165,12 @@ public class SectorDescriptorFactory {
 			this.k = k;
 		}
 
-		/** Returns the whether the emitters are pressure compensated. */
+		/** Returns whether the emitters are pressure compensated. */
 		public Boolean getCompensatedEmitters() {
 			return compensatedEmitters;
 		}
 
-		/** Sets the whether the emitters are pressure compensated. */
+		/** Sets whether the emitters are pressure compensated. */
 		public void setCompensatedEmitters(Boolean compensatedEmitters) {
 			this.compensatedEmitters = compensatedEmitters;
 		}
@@ -215,12 +215,12 @@ public class SectorDescriptorFactory {
 			this.lateralDistributionEnum = lateralDistributionEnum;
 		}
 
-		/** Returns the whether a lateral is connected to the secondary. */
+		/** Returns whether a lateral is connected to the secondary. */
 		public Boolean getLateralConnectedToSecond() {
 			return lateralConnectedToSecond;
 		}
 
-		/** Sets the whether a lateral is connected to the secondary. */
+		/** Sets whether a lateral is connected to the secondary. */
 		public void setLateralConnectedToSecond(Boolean lateralConnectedToSecond) {
 			this.lateralConnectedToSecond = lateralConnectedToSecond;
 		}
@@ -263,11 +263,6 @@ public class SectorDescriptorFactory {
 		/** Sets the sector index. */
 		public void setIdx(Integer idx) {
 			this.idx = idx;
-		}
-
-		/** Returns the presized secondary diameter (mm). */
-		public Double getSecPipeDiam() {
-			return secPipeDiam;
 		}
 
 		/** Sets the presized secondary diameter (mm). */

@@ -18,9 +18,6 @@ public class NetworkHelper {
 	/** Returns the core elements of the collection: core nodes, and the edges whose target is a core node. */
 	public static Collection getCoreNodes(Collection elements) {
 		List<Object> core = new ArrayList<Object>();
-		if (elements == null) {
-			return core;
-		}
 		for (Object element : elements) {
 			if (element instanceof INetworkNode) {
 				if (isCoreNode((INetworkNode) element)) {
@@ -38,6 +35,6 @@ public class NetworkHelper {
 
 	/** Tells whether the node carries flow (its node type is not 10). */
 	public static boolean isCoreNode(INetworkNode node) {
-		return node != null && node.getNodeType() != 10;
+		return node.getNodeType() != 10;
 	}
 }

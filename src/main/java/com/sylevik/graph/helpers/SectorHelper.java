@@ -19,6 +19,11 @@ public class SectorHelper {
 	private SectorHelper() {
 	}
 
+	/** Returns the network of the session, or null. */
+	public static INetwork getSessionNetwork() {
+		return (INetwork) SessionFactory.getSessionInstance().getParameterCurrentValue(NETWORK_PARAMETER);
+	}
+
 	/**
 	 * Binds the catalog object to every edge of the given type of the session network, restricted to the sector and
 	 * to the branch when they are not null.
@@ -30,7 +35,7 @@ public class SectorHelper {
 		} else if (sector != null) {
 			edges = sector.getEdges();
 		} else {
-			INetwork network = (INetwork) SessionFactory.getSessionInstance().getParameterCurrentValue(NETWORK_PARAMETER);
+			INetwork network = getSessionNetwork();
 			if (network == null) {
 				return;
 			}

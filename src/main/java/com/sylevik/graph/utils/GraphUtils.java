@@ -17,33 +17,36 @@ public class GraphUtils {
 
 	/** Tells whether the node is connected and carries flow. */
 	public static boolean isWaterSupplier(INetworkNode node) {
-		return node != null && node.isHydroConnected() && node.getNodeType() != 10;
+		return node.isHydroConnected() && node.getNodeType() != 10;
 	}
 
 	/** Tells whether some emitter of the network is pressure compensated. */
 	public static boolean hasCompensatedEmitters(INetwork network) {
-		return network != null && hasCompensatedEmitters(network.getNodes());
+		return hasCompensatedEmitters(network.getNodes());
 	}
 
 	/** Tells whether some emitter of the sector is pressure compensated. */
 	public static boolean hasCompensatedEmitters(INetworkSector sector) {
-		return sector != null && hasCompensatedEmitters(sector.getNodes());
+		return hasCompensatedEmitters(sector.getNodes());
 	}
 
 	// Looks for an emitter node whose Erogatore is pressure compensated.
 	private static boolean hasCompensatedEmitters(Collection nodes) {
-		if (nodes == null) {
-			return false;
-		}
 		for (Object item : nodes) {
-			if (!(item instanceof INetworkNode) || !((INetworkNode) item).isPureEmitter()) {
-				continue;
-			}
-			Object object = UserObjectRegistry.getInstance().lookUp(((INetworkNode) item).getObjectRef());
-			if (object instanceof Erogatore && Boolean.TRUE.equals(((Erogatore) object).getAutoErog())) {
+			Erogatore erogatore = getEmitter(item);
+			if (erogatore != null && Boolean.TRUE.equals(erogatore.getAutoErog())) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** Returns the Erogatore of an emitter node, or null. */
+	public static Erogatore getEmitter(Object item) {
+		if (!(item instanceof INetworkNode) || !((INetworkNode) item).isPureEmitter()) {
+			return null;
+		}
+		Object object = UserObjectRegistry.getInstance().lookUp(((INetworkNode) item).getObjectRef());
+		return object instanceof Erogatore ? (Erogatore) object : null;
 	}
 }

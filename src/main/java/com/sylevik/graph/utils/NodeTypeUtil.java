@@ -17,10 +17,7 @@ public class NodeTypeUtil {
 
 	/** Returns the fitting kind from the connected edges: 3 edges TEE (4), 4 edges cross (5), otherwise Y-joint (3). */
 	public static int decodeNodeType(INetworkNode node) {
-		int connections = 0;
-		if (node.getSourceConnections() != null) {
-			connections += node.getSourceConnections().size();
-		}
+		int connections = node.getSourceConnections().size();
 		if (node.getTargetConnection() != null) {
 			connections++;
 		}
@@ -42,8 +39,6 @@ public class NodeTypeUtil {
 			return "TEE";
 		case 5:
 			return "CROCE";
-		case 16:
-			return "CENTRALINA";
 		default:
 			return "RACCORDO";
 		}

@@ -27,7 +27,7 @@ public class UserObjectRegistry {
 	}
 
 	/** Registers the object and returns its key (the same key for the same object); null for null. */
-	public synchronized String register(Object object) {
+	public String register(Object object) {
 		if (object == null) {
 			return null;
 		}
@@ -42,22 +42,17 @@ public class UserObjectRegistry {
 	}
 
 	/** Registers the object and sets its key as the object reference of the element (an INetworkNode or INetworkEdge). */
-	public synchronized void bindAndRegister(Object element, Object object) {
+	public void bindAndRegister(Object element, Object object) {
 		String key = register(object);
 		if (element instanceof INetworkNode) {
 			((INetworkNode) element).setObjectRef(key);
-		} else if (element instanceof INetworkEdge) {
-			((INetworkEdge) element).setObjectRef(key);
 		} else {
-			throw new IllegalArgumentException("Not a network element: " + element);
+			((INetworkEdge) element).setObjectRef(key);
 		}
 	}
 
 	/** Returns the object registered under the key, or null. */
-	public synchronized Object lookUp(String key) {
-		if (key == null) {
-			return null;
-		}
+	public Object lookUp(String key) {
 		return objectsByKey.get(key);
 	}
 }

@@ -24,13 +24,8 @@ public class ConstantStrings {
 	 * @param node the node
 	 * @param headSI the pressure head in m
 	 * @return the total head in m: the pressure head plus the node's elevation
-	 *         (none counts as 0)
 	 */
 	public static Double adjustHead(INetworkNode node, double headSI) {
-		Double z = node.getZ_SI();
-		if (z == null) {
-			return headSI;
-		}
-		return headSI + z.doubleValue();
+		return headSI + node.getZ_SI();
 	}
 }

@@ -5,8 +5,8 @@ package com.sylevik.dependencies.common.utils;
  */
 public final class HydraulicUtils {
 
-	/* temperature assumed when none is given (°C) */
-	private static final double DEFAULT_TEMPERATURE = 20.0;
+	/** The temperature assumed when none is given (°C). */
+	public static final double DEFAULT_TEMPERATURE = 20.0;
 
 	private HydraulicUtils() {
 	}

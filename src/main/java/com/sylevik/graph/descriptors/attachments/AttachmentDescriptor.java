@@ -55,9 +55,4 @@ public class AttachmentDescriptor {
 	public void setAttachFieldName(String attachFieldName) {
 		this.attachFieldName = attachFieldName;
 	}
-
-	@Override
-	public String toString() {
-		return "AttachmentDescriptor[" + diamFieldName + "=" + attachDiameter + ", " + attachFieldName + "=" + attachType + "]";
-	}
 }

@@ -20,9 +20,7 @@ public class Network implements INetwork {
 	/** Creates a network holding only its source node. */
 	public Network(INetworkNode source) {
 		this.source = source;
-		if (source != null) {
-			nodes.add(source);
-		}
+		nodes.add(source);
 	}
 
 	/** Adds the edge and, if not yet there, its two nodes. */
@@ -35,9 +33,7 @@ public class Network implements INetwork {
 
 	/** Adds a sector. */
 	public void addSector(INetworkSector sector) {
-		if (!sectors.contains(sector)) {
-			sectors.add(sector);
-		}
+		sectors.add(sector);
 	}
 
 	/** {@inheritDoc} */
@@ -63,7 +59,7 @@ public class Network implements INetwork {
 	/** {@inheritDoc} */
 	public Collection incomingEdgesOf(INetworkNode node) {
 		List<INetworkEdge> incoming = new ArrayList<INetworkEdge>();
-		if (node != null && node.getTargetConnection() != null) {
+		if (node.getTargetConnection() != null) {
 			incoming.add(node.getTargetConnection());
 		}
 		return incoming;

@@ -1,8 +1,6 @@
 package com.sylevik.graph.elements.irrigation;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -175,39 +173,19 @@ public class NetworkEdge implements INetworkEdge {
 
 	/** {@inheritDoc} */
 	public NodeGroup getSuccessors() {
+		// the target and every node below it, breadth first (iterative: laterals may be long chains)
 		List<INode> nodes = new ArrayList<INode>();
-		collectSubtree(target, nodes);
+		nodes.add(target);
+		for (int i = 0; i < nodes.size(); i++) {
+			for (Object child : ((INetworkNode) nodes.get(i)).getChildren()) {
+				nodes.add(((INetworkEdge) child).getTarget());
+			}
+		}
 		final INode[] array = nodes.toArray(new INode[nodes.size()]);
 		return new NodeGroup() {
 			public INode[] getNodes() {
 				return array;
 			}
 		};
-	}
-
-	// Adds the node and, depth first, every node below it (iterative: laterals may be long chains).
-	private static void collectSubtree(INetworkNode root, List<INode> nodes) {
-		LinkedList<INetworkNode> pending = new LinkedList<INetworkNode>();
-		pending.push(root);
-		while (!pending.isEmpty()) {
-			INetworkNode node = pending.pop();
-			nodes.add(node);
-			Collection children = node.getChildren();
-			if (children == null) {
-				continue;
-			}
-			LinkedList<INetworkNode> targets = new LinkedList<INetworkNode>();
-			for (Object child : children) {
-				targets.addFirst((INetworkNode) ((INetworkEdge) child).getTarget());
-			}
-			for (INetworkNode t : targets) {
-				pending.push(t);
-			}
-		}
-	}
-
-	@Override
-	public String toString() {
-		return getClass().getSimpleName() + "[type=" + type + ", branch=" + branchIndex + ", index=" + index + "]";
 	}
 }

@@ -208,9 +208,4 @@ public class NetworkNode implements INetworkNode {
 	public void setSector(INetworkSector sector) {
 		this.sector = sector;
 	}
-
-	@Override
-	public String toString() {
-		return getClass().getSimpleName() + "[type=" + type + ", nodeType=" + nodeType + ", x=" + x + ", y=" + y + "]";
-	}
 }

@@ -137,9 +137,4 @@ public class NetworkSector implements INetworkSector {
 	public void setShift(Shift shift) {
 		this.shift = shift;
 	}
-
-	@Override
-	public String toString() {
-		return "NetworkSector[index=" + index + "]";
-	}
 }

@@ -1,5 +1,6 @@
 package com.sylevik.measurement.system.service;
 
+import com.sylevik.dependencies.common.utils.HydraulicUtils;
 import com.sylevik.measurement.system.service.units.Discharge;
 
 /**
@@ -11,9 +12,6 @@ public class MetricSystemService implements IMSystemService, IMSystemConverter, 
 
 	/* head in metres of water that corresponds to one bar, as the CORE computes it */
 	private static final double HEAD_PER_BAR = 10.3426097;
-
-	/* temperature assumed when none is given (°C) */
-	private static final double DEFAULT_TEMPERATURE = 20.0;
 
 	private static final double MM_PER_INCH = 25.4;
 
@@ -60,7 +58,7 @@ public class MetricSystemService implements IMSystemService, IMSystemConverter, 
 	@Override
 	public Double convertToSITemperature(Double temperature) {
 		if (temperature == null) {
-			return DEFAULT_TEMPERATURE;
+			return HydraulicUtils.DEFAULT_TEMPERATURE;
 		}
 		return temperature;
 	}

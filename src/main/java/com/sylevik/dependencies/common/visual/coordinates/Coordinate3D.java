@@ -30,9 +30,4 @@ public class Coordinate3D {
 	public double getZ() {
 		return z;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ", " + z + ")";
-	}
 }

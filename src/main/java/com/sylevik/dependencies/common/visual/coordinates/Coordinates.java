@@ -23,9 +23,4 @@ public class Coordinates {
 	public Double getY() {
 		return y;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ")";
-	}
 }
