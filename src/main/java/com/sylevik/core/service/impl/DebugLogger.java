@@ -40,7 +40,7 @@ import java.util.Map;
 
 /**
  * The catalog design services (IQGenService) on the product catalog and the session's network; it also keeps the
- * static debug leftovers: the active instance and the last logged message.
+ * static debug leftovers: the active instance and log(String), which prints the message.
  * <p>
  * A search criterion given as null is left open, so a shorter overload is the longer one with its last criterion
  * open. Strings match ignoring case. Flows are in m³/h, diameters in mm, pressures (PN) in bar, heads in m, speeds in
@@ -48,20 +48,10 @@ import java.util.Map;
  */
 public class DebugLogger implements IQGenService {
 
-	private static final String NETWORK = "NETWORK_PARAMETER";
-	private static final String MAIN_MAX_SPEED = "MAIN_MAX_SPEED_PARAMETER";
-	private static final String PIPE_MAX_SPEED = "PIPE_MAX_SPEED_PARAMETER";
-	private static final String MATERIALE = "materiale";
-	private static final String DIAM_NOM = "diamNom";
-	private static final String DIAM_INT = "diamInt";
-	private static final String PN = "limMaxPress";
-	private static final String DOSING = "DOSAGGIO";
-	private static final String VALVE = "ELETTROVALVOLA";
 	private static final double HOURS_PER_DAY = 24;
 
+	// no debug session is started in this plug-in, so it stays null
 	private static DebugLogger active;
-
-	private static String lastMessage;
 
 	private final DataAccessObject dao = new DaoFactory().createDAO();
 
@@ -80,12 +70,12 @@ public class DebugLogger implements IQGenService {
 	}
 
 	/**
-	 * Keeps a debug message.
+	 * Prints a debug message.
 	 * 
 	 * @param message the message
 	 */
 	public static void log(String message) {
-		lastMessage = message;
+		System.out.println(message);
 	}
 
 	/** The names of the crops of the family (Coltura rows), in catalog order. */
@@ -129,14 +119,12 @@ public class DebugLogger implements IQGenService {
 	 */
 	@Override
 	public CondottaInline getInlineForCrop(String inlineCode, Double periodR, boolean tapelinePe, String material) {
-		IQueryCriterion criterion = where(CondottaInline.class, "passo", periodR, "tapeline", tapelinePe, MATERIALE,
+		IQueryCriterion criterion = where(CondottaInline.class, "passo", periodR, "tapeline", tapelinePe, "materiale",
 				material);
 		if (inlineCode != null) {
 			criterion.and("codice", inlineCode + "%", OPERATOR.LIKE);
 		}
-		List<CondottaInline> lines = items(CondottaInline.class, criterion);
-		Collections.sort(lines, new CondottaInlineDiamComparator(this));
-		return lines.isEmpty() ? null : lines.get(0);
+		return first(CondottaInline.class, criterion, new CondottaInlineDiamComparator(this));
 	}
 
 	/** {@link #getInlineForCrop(String, Double, boolean, String)} of any material. */
@@ -169,19 +157,14 @@ public class DebugLogger implements IQGenService {
 
 	/**
 	 * The elements of the smallest infield system (AssInfieldSys) that carries the flow rate, for pressure
-	 * compensating emitters or not, of the functional code (if open, any but the dosing units' "DOSAGGIO", which
-	 * getDosing chooses); empty if none does.
+	 * compensating emitters or not, of the functional code; empty if none does.
 	 */
 	@Override
 	public List<ElementoIrriguo> getInfieldSystem(Double flowRate, Boolean isPressureCompensating,
 			String functionalCode) {
 		IQueryCriterion criterion = where(AssInfieldSys.class, "autocompensante", isPressureCompensating,
 				"codiceFunzionale", functionalCode);
-		List<AssInfieldSys> systems = items(AssInfieldSys.class, atLeast(criterion, "portMax", flowRate));
-		if (functionalCode == null) {
-			systems.removeIf(system -> DOSING.equalsIgnoreCase(system.getCodiceFunzionale()));
-		}
-		return smallest(systems, new AssInfieldSysPortMaxComparator(this));
+		return smallest(atLeast(criterion, "portMax", flowRate), new AssInfieldSysPortMaxComparator(this));
 	}
 
 	/** {@link #getInfieldSystem(Double, Boolean, String)} of any functional code. */
@@ -193,8 +176,8 @@ public class DebugLogger implements IQGenService {
 	/** The pressure classes (PN, bar) of the pipes of the material, each once, ascending. */
 	@Override
 	public List<Double> getAllPN(String pipeMaterial) {
-		List<Condotta> pipes = items(Condotta.class, where(Condotta.class, MATERIALE, pipeMaterial));
-		Collections.sort(pipes, new CondottaLimMaxPressComparator(this, false));
+		List<Condotta> pipes = items(Condotta.class, where(Condotta.class, "materiale", pipeMaterial));
+		Collections.sort(pipes, byPN(false));
 		List<Double> classes = new ArrayList<Double>();
 		for (Condotta pipe : pipes) {
 			if (!classes.contains(pipe.getLimMaxPress())) {
@@ -212,16 +195,16 @@ public class DebugLogger implements IQGenService {
 
 	/**
 	 * The smallest pipe (not a drip line) of nominal diameter at least pipeDiameter and PN at least pipePN, of the
-	 * material and standard (DIN), of pressure class pipeKP (kp/cm², = PN) and material; the lowest PN among equal
-	 * diameters; null if none fits.
+	 * standard (DIN) and pressure class pipeKP (kp/cm², = PN), of the material: pipeMaterial and material both name
+	 * the pipe's one material, material if given; the lowest PN among equal diameters; null if none fits.
 	 */
 	@Override
 	public Condotta getPipeFromDB(Double pipeDiameter, Double pipePN, String pipeMaterial, String pipeDin,
 			Integer pipeKP, String material) {
-		IQueryCriterion criterion = where(Condotta.class, MATERIALE, pipeMaterial, "din", pipeDin, PN, pipeKP,
-				MATERIALE, material);
-		atLeast(atLeast(criterion, DIAM_NOM, pipeDiameter), PN, pipePN);
-		return firstPipe(Condotta.class, criterion, new CondottaDiamNomComparator(this).thenComparing(byPN(false)));
+		IQueryCriterion criterion = where(Condotta.class, "materiale", material == null ? pipeMaterial : material,
+				"din", pipeDin, "limMaxPress", pipeKP);
+		atLeast(atLeast(criterion, "diamNom", pipeDiameter), "limMaxPress", pipePN);
+		return first(Condotta.class, criterion, new CondottaDiamNomComparator(this).thenComparing(byPN(false)));
 	}
 
 	/** {@link #getPipeFromDB(Double, Double, String, String, Integer, String)} of any material. */
@@ -244,9 +227,9 @@ public class DebugLogger implements IQGenService {
 	@Override
 	public Condotta getPipeFromDBByDiamInt(Double pipeDiameter, Double pipePN, String pipeMaterial,
 			String pipeDin) {
-		IQueryCriterion criterion = where(Condotta.class, MATERIALE, pipeMaterial, "din", pipeDin);
-		atLeast(atLeast(criterion, DIAM_INT, pipeDiameter), PN, pipePN);
-		return firstPipe(Condotta.class, criterion, new CondottaDiameterComparator().thenComparing(byPN(false)));
+		IQueryCriterion criterion = where(Condotta.class, "materiale", pipeMaterial, "din", pipeDin);
+		atLeast(atLeast(criterion, "diamInt", pipeDiameter), "limMaxPress", pipePN);
+		return first(Condotta.class, criterion, new CondottaDiameterComparator().thenComparing(byPN(false)));
 	}
 
 	/** {@link #getPipeFromDBByDiamInt(Double, Double, String, String)} of any standard. */
@@ -275,9 +258,10 @@ public class DebugLogger implements IQGenService {
 	@Override
 	public Condotta getPipeFromDBByPN(Double pipeDiameter, Double pipeDiameterInt, Double pipePN,
 			String pipeMaterial, String pipeDin) {
-		IQueryCriterion criterion = where(Condotta.class, PN, pipePN, MATERIALE, pipeMaterial, "din", pipeDin);
-		atLeast(atLeast(criterion, DIAM_NOM, pipeDiameter), DIAM_INT, pipeDiameterInt);
-		return firstPipe(Condotta.class, criterion, new CondottaDiamNomRankComparator(this));
+		IQueryCriterion criterion = where(Condotta.class, "limMaxPress", pipePN, "materiale", pipeMaterial, "din",
+				pipeDin);
+		atLeast(atLeast(criterion, "diamNom", pipeDiameter), "diamInt", pipeDiameterInt);
+		return first(Condotta.class, criterion, new CondottaDiamNomRankComparator(this));
 	}
 
 	/**
@@ -286,9 +270,9 @@ public class DebugLogger implements IQGenService {
 	 */
 	@Override
 	public Condotta getMainPipeFromDBByDiamInt(Double pipeDiameter, String pipeMaterial, String pipeDin) {
-		IQueryCriterion criterion = atLeast(where(Condotta.class, MATERIALE, pipeMaterial, "din", pipeDin),
-				DIAM_INT, pipeDiameter);
-		return firstPipe(Condotta.class, criterion, new CondottaDiameterComparator().thenComparing(byPN(true)));
+		IQueryCriterion criterion = atLeast(where(Condotta.class, "materiale", pipeMaterial, "din", pipeDin),
+				"diamInt", pipeDiameter);
+		return first(Condotta.class, criterion, new CondottaDiameterComparator().thenComparing(byPN(true)));
 	}
 
 	/** {@link #getMainPipeFromDBByDiamInt(Double, String, String)} of any standard. */
@@ -303,10 +287,10 @@ public class DebugLogger implements IQGenService {
 	 */
 	@Override
 	public Condotta getMainPipeFromDB(Double pipeDiameter, String pipeMaterial, String pipeDin) {
-		IQueryCriterion criterion = atLeast(where(Condotta.class, MATERIALE, pipeMaterial, "din", pipeDin),
-				DIAM_NOM, pipeDiameter);
+		IQueryCriterion criterion = atLeast(where(Condotta.class, "materiale", pipeMaterial, "din", pipeDin),
+				"diamNom", pipeDiameter);
 		Comparator<Condotta> order = new CondottaDiamNomOrderComparator(this).thenComparing(byPN(true));
-		return firstPipe(Condotta.class, criterion, order);
+		return first(Condotta.class, criterion, order);
 	}
 
 	/** {@link #getMainPipeFromDB(Double, String, String)} of any standard. */
@@ -323,7 +307,7 @@ public class DebugLogger implements IQGenService {
 	@Override
 	public List<ElementoIrriguo> getConnectorElements(String elementPN, String standard, int diameterExt,
 			String material) {
-		IQueryCriterion criterion = where(RaccordoValvola.class, "tipoAttacco1", standard, MATERIALE, material);
+		IQueryCriterion criterion = where(RaccordoValvola.class, "tipoAttacco1", standard, "materiale", material);
 		if (elementPN != null) {
 			criterion.and("tipoAttacco1", "%" + elementPN + "%", OPERATOR.LIKE);
 		}
@@ -344,10 +328,9 @@ public class DebugLogger implements IQGenService {
 	 */
 	@Override
 	public List<ElementoIrriguo> getDosing(Double fertigationFR, Boolean isMainPipe, String valveLotCode) {
-		IQueryCriterion criterion = where(AssInfieldSys.class, "codiceFunzionale", DOSING, "principale", isMainPipe,
+		IQueryCriterion criterion = where(AssInfieldSys.class, "codiceFunzionale", "DOSAGGIO", "principale", isMainPipe,
 				"codiceLotto", valveLotCode);
-		List<AssInfieldSys> units = items(AssInfieldSys.class, atLeast(criterion, "portMax", fertigationFR));
-		return smallest(units, new AssInfieldSysPortMaxSortComparator(this));
+		return smallest(atLeast(criterion, "portMax", fertigationFR), new AssInfieldSysPortMaxSortComparator(this));
 	}
 
 	/** {@link #getDosing(Double, Boolean, String)} for any valve lot. */
@@ -407,10 +390,10 @@ public class DebugLogger implements IQGenService {
 	 */
 	@Override
 	public Integer evaluatePlotType(ITerrainBound plot, Double scopePlotTime, Boolean isMainPipe) {
-		Double available = sessionDouble(Boolean.TRUE.equals(isMainPipe) ? "IRRIGATION_RATE_PARAMETER"
+		Double available = session(Boolean.TRUE.equals(isMainPipe) ? "IRRIGATION_RATE_PARAMETER"
 				: "USER_SOURCE_DISCHARGE_PARAMETER");
-		Double emitterSpacing = sessionDouble("EMITTER_SPACING_PARAMETER");
-		Double rowSpacing = sessionDouble("ROW_SPACING_PARAMETER");
+		Double emitterSpacing = session("EMITTER_SPACING_PARAMETER");
+		Double rowSpacing = session("ROW_SPACING_PARAMETER");
 		Erogatore emitter = networkEmitter();
 		if (plot == null || scopePlotTime == null || available == null || emitterSpacing == null
 				|| rowSpacing == null || emitter == null) {
@@ -439,10 +422,11 @@ public class DebugLogger implements IQGenService {
 		for (Double plotLength : plotWiseTotalLength.values()) {
 			length += plotLength;
 		}
-		IQueryCriterion criterion = atLeast(where(CondottaInline.class, MATERIALE, dripMaterial), PN, diameterPN);
+		IQueryCriterion criterion = atLeast(where(CondottaInline.class, "materiale", dripMaterial), "limMaxPress",
+				diameterPN);
 		atLeast(criterion, "prezzo", 0.0);
 		CondottaInline cheapest = null;
-		for (CondottaInline line : items(CondottaInline.class, atLeast(criterion, DIAM_INT, byFlow.getDiamInt()))) {
+		for (CondottaInline line : items(CondottaInline.class, atLeast(criterion, "diamInt", byFlow.getDiamInt()))) {
 			double cost = length * line.getPrezzo();
 			if ((plotTotalCost == null || cost <= plotTotalCost)
 					&& (cheapest == null || line.getPrezzo() < cheapest.getPrezzo())) {
@@ -461,8 +445,8 @@ public class DebugLogger implements IQGenService {
 	@Override
 	public CondottaInline evaluateDriplineDN(String dripMaterial, Boolean isMainPipe,
 			Map<ITerrainBound, Double> plotFRs, Integer plotType) {
-		Double speed = sessionDouble(Boolean.TRUE.equals(isMainPipe) ? MAIN_MAX_SPEED : PIPE_MAX_SPEED);
-		INetwork network = network();
+		Double speed = maxSpeed(isMainPipe);
+		INetwork network = session("NETWORK_PARAMETER");
 		if (speed == null || network == null || plotFRs.isEmpty()) {
 			return null;
 		}
@@ -473,10 +457,9 @@ public class DebugLogger implements IQGenService {
 		double lateralFlow = Collections.max(plotFRs.values()) / plotType / Math.max(1, laterals);
 		double section = lateralFlow / converter().fromHourToSecFactor() / speed;
 		double diameter = Math.sqrt(4 * section / Math.PI) * converter().fromLengthToDiameterFactor();
-		List<CondottaInline> lines = items(CondottaInline.class,
-				atLeast(where(CondottaInline.class, MATERIALE, dripMaterial), DIAM_INT, diameter));
-		Collections.sort(lines, new CondottaInlineDiamComparator(this));
-		return lines.isEmpty() ? null : lines.get(0);
+		IQueryCriterion criterion = atLeast(where(CondottaInline.class, "materiale", dripMaterial), "diamInt",
+				diameter);
+		return first(CondottaInline.class, criterion, new CondottaInlineDiamComparator(this));
 	}
 
 	/**
@@ -496,7 +479,7 @@ public class DebugLogger implements IQGenService {
 	 */
 	@Override
 	public boolean populateConnectors() {
-		INetwork network = network();
+		INetwork network = session("NETWORK_PARAMETER");
 		if (network == null) {
 			return false;
 		}
@@ -519,7 +502,7 @@ public class DebugLogger implements IQGenService {
 	 */
 	@Override
 	public Double calculatePRV(Double pipeMaxPressure, Double reverseFlushDischarge, Boolean isMainPipe) {
-		INetwork network = network();
+		INetwork network = session("NETWORK_PARAMETER");
 		boolean compensated = network != null && GraphUtils.hasCompensatedEmitters(network);
 		double prv = compensated ? DEFAULT_PRV_AUTO_EMITTERS : DEFAULT_PRV_COMMON_EMITTERS;
 		if (network != null && Boolean.TRUE.equals(isMainPipe)) {
@@ -541,7 +524,7 @@ public class DebugLogger implements IQGenService {
 	@Override
 	public AssCondotteInlineMainSubmain getPipeInfo(String material, String profile) {
 		List<AssCondotteInlineMainSubmain> rows = items(AssCondotteInlineMainSubmain.class,
-				where(AssCondotteInlineMainSubmain.class, MATERIALE, material, "profilo", profile));
+				where(AssCondotteInlineMainSubmain.class, "materiale", material, "profilo", profile));
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
@@ -557,11 +540,11 @@ public class DebugLogger implements IQGenService {
 	 */
 	@Override
 	public Double getVelocity(Integer pipeDiameter, String pipeMaterial) {
-		INetwork network = network();
+		INetwork network = session("NETWORK_PARAMETER");
 		if (network == null) {
 			return null;
 		}
-		IQueryCriterion criterion = where(Condotta.class, DIAM_NOM, pipeDiameter, MATERIALE, pipeMaterial);
+		IQueryCriterion criterion = where(Condotta.class, "diamNom", pipeDiameter, "materiale", pipeMaterial);
 		Double velocity = null;
 		for (Object item : network.getEdges()) {
 			INetworkEdge edge = (INetworkEdge) item;
@@ -601,10 +584,10 @@ public class DebugLogger implements IQGenService {
 		if (pipe == null || pipe.getDiamNom() == null) {
 			return null;
 		}
-		IQueryCriterion criterion = where(Condotta.class, MATERIALE, pipeMaterial);
-		atLeast(atLeast(criterion, DIAM_NOM, Math.nextUp(pipe.getDiamNom())), PN, pipe.getLimMaxPress());
+		IQueryCriterion criterion = where(Condotta.class, "materiale", pipeMaterial);
+		atLeast(atLeast(criterion, "diamNom", Math.nextUp(pipe.getDiamNom())), "limMaxPress", pipe.getLimMaxPress());
 		Comparator<Condotta> order = new CondottaDiamNomSortComparator(this).thenComparing(byPN(false));
-		return firstPipe(pipe.getClass(), criterion, order);
+		return first(pipe.getClass(), criterion, order);
 	}
 
 	/** {@link #getNextAvailablePipeFromDB(Condotta, String)} of the pipe's own material. */
@@ -634,12 +617,12 @@ public class DebugLogger implements IQGenService {
 	public Double getSmallestValveMaxFR(Boolean mainValve, String pipeMaterial) {
 		Double smallest = null;
 		for (RaccordoValvola valve : items(RaccordoValvola.class,
-				where(RaccordoValvola.class, "tipologia", VALVE, MATERIALE, pipeMaterial))) {
+				where(RaccordoValvola.class, "tipologia", "ELETTROVALVOLA", "materiale", pipeMaterial))) {
 			if (valve.getDiam1() != null && (smallest == null || valve.getDiam1() < smallest)) {
 				smallest = valve.getDiam1();
 			}
 		}
-		Double speed = sessionDouble(Boolean.TRUE.equals(mainValve) ? MAIN_MAX_SPEED : PIPE_MAX_SPEED);
+		Double speed = maxSpeed(mainValve);
 		if (smallest == null || speed == null) {
 			return null;
 		}
@@ -662,10 +645,11 @@ public class DebugLogger implements IQGenService {
 		if (pipe == null || pipe.getDiamNom() == null) {
 			return null;
 		}
-		IQueryCriterion criterion = atLeast(where(Condotta.class, MATERIALE, material), PN, pipe.getLimMaxPress());
-		criterion.between(DIAM_NOM, null, Math.nextDown(pipe.getDiamNom()));
+		IQueryCriterion criterion = atLeast(where(Condotta.class, "materiale", material), "limMaxPress",
+				pipe.getLimMaxPress());
+		criterion.between("diamNom", null, Math.nextDown(pipe.getDiamNom()));
 		Comparator<Condotta> order = new CondottaDiamNomDescComparator(this).thenComparing(byPN(false));
-		return firstPipe(pipe.getClass(), criterion, order);
+		return first(pipe.getClass(), criterion, order);
 	}
 
 	/** {@link #getPreviousAvailablePipeFromDB(Condotta, String)} of the pipe's own material. */
@@ -680,7 +664,7 @@ public class DebugLogger implements IQGenService {
 	 */
 	@Override
 	public void telescopicSizeSubmains() {
-		INetwork network = network();
+		INetwork network = session("NETWORK_PARAMETER");
 		if (network == null || PipeBranchAssigner.isDisabled()) {
 			return;
 		}
@@ -707,7 +691,7 @@ public class DebugLogger implements IQGenService {
 	public List<AssFiltration> getAssScreen(Double dischargeSum, String brand, String prdCode, String filterMesh,
 			String funcCode, String material) {
 		IQueryCriterion criterion = where(AssFiltration.class, "marca", brand, "codice", prdCode, "mesh", filterMesh,
-				"codiceFunzionale", funcCode, MATERIALE, material);
+				"codiceFunzionale", funcCode, "materiale", material);
 		return items(AssFiltration.class, atLeast(criterion, "portMax", dischargeSum));
 	}
 
@@ -725,7 +709,7 @@ public class DebugLogger implements IQGenService {
 
 	// the head controls of the material carrying at least the flow with at most the loss, by increasing flow
 	private List<AssHeadControl> headControls(Double flow, Double maxLoss, String material) {
-		IQueryCriterion criterion = atLeast(where(AssHeadControl.class, MATERIALE, material), "portata", flow);
+		IQueryCriterion criterion = atLeast(where(AssHeadControl.class, "materiale", material), "portata", flow);
 		if (maxLoss != null) {
 			criterion.between("perdita", null, maxLoss);
 		}
@@ -734,10 +718,10 @@ public class DebugLogger implements IQGenService {
 		return heads;
 	}
 
-	// the elements of the first of the systems in the order, empty if none
-	private List<ElementoIrriguo> smallest(List<AssInfieldSys> systems, Comparator<AssInfieldSys> order) {
-		Collections.sort(systems, order);
-		return systems.isEmpty() ? new ArrayList<ElementoIrriguo>() : elements(systems.get(0).getCodici());
+	// the elements of the first system meeting the criterion in the order, empty if none
+	private List<ElementoIrriguo> smallest(IQueryCriterion criterion, Comparator<AssInfieldSys> order) {
+		AssInfieldSys system = first(AssInfieldSys.class, criterion, order);
+		return system == null ? new ArrayList<ElementoIrriguo>() : elements(system.getCodici());
 	}
 
 	// steps the pipes of the edges of the given type of the sectors; true if one changed
@@ -773,17 +757,14 @@ public class DebugLogger implements IQGenService {
 		return loss;
 	}
 
-	// the first pipe of exactly the class meeting the criterion in the order, null if none
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private Condotta firstPipe(Class<?> clazz, IQueryCriterion criterion, Comparator<Condotta> order) {
-		List<Condotta> pipes = (List) items(clazz, criterion);
-		Collections.sort(pipes, order);
-		return pipes.isEmpty() ? null : pipes.get(0);
-	}
-
-	// the order by PN, descending or ascending as CondottaLimMaxPressComparator's flag says
+	// the order by PN: the highest first (CondottaLimMaxPressComparator's flag) or the lowest
 	private Comparator<Condotta> byPN(boolean highestFirst) {
 		return new CondottaLimMaxPressComparator(this, highestFirst);
+	}
+
+	// the first catalog item of exactly the class meeting the criterion in the order, null if none
+	private <T> T first(Class<? extends T> clazz, IQueryCriterion criterion, Comparator<T> order) {
+		return items(clazz, criterion).stream().min(order).orElse(null);
 	}
 
 	// the catalog items whose code is in the comma separated list, in catalog order
@@ -833,7 +814,7 @@ public class DebugLogger implements IQGenService {
 
 	// the Erogatore of the first emitter of the session network's sectors, null if none
 	private Erogatore networkEmitter() {
-		INetwork network = network();
+		INetwork network = session("NETWORK_PARAMETER");
 		if (network != null) {
 			for (INetworkSector sector : network.getSectors()) {
 				Erogatore emitter = SectorAnalizer.getSectorUserObjectEmitter(sector);
@@ -845,12 +826,14 @@ public class DebugLogger implements IQGenService {
 		return null;
 	}
 
-	private static INetwork network() {
-		return (INetwork) SessionFactory.getSessionInstance().getParameterCurrentValue(NETWORK);
+	// the speed limit (m/s) of the main pipes if main, else of the other pipes
+	private static Double maxSpeed(Boolean main) {
+		return session(Boolean.TRUE.equals(main) ? "MAIN_MAX_SPEED_PARAMETER" : "PIPE_MAX_SPEED_PARAMETER");
 	}
 
-	private static Double sessionDouble(String key) {
-		return (Double) SessionFactory.getSessionInstance().getParameterCurrentValue(key);
+	@SuppressWarnings("unchecked")
+	private static <T> T session(String key) {
+		return (T) SessionFactory.getSessionInstance().getParameterCurrentValue(key);
 	}
 
 	private static Object lookUp(String objectRef) {

@@ -14,10 +14,10 @@ public interface IQueryCriterion {
 	/** Aggiunge in AND un criterio annidato (null è ignorato). */
 	public IQueryCriterion and(IQueryCriterion criterion);
 
-	/** Aggiunge un'alternativa in OR (null è ignorato). */
+	/** Aggiunge un'alternativa in OR. */
 	public IQueryCriterion or(IQueryCriterion criterion);
 
-	/** Aggiunge in AND la condizione min <= field <= max (estremi inclusi). */
+	/** Aggiunge in AND la condizione min <= field <= max (estremi inclusi; un estremo nullo non limita). */
 	public IQueryCriterion between(String field, Double min, Double max);
 
 	/** La query che contiene il criterio così come è ora. */

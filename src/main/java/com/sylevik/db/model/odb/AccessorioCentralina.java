@@ -17,10 +17,6 @@ public class AccessorioCentralina extends ElementoIrriguo {
 	private Boolean fertilizer = Boolean.FALSE;
 	private Map embeddedBomElements = new HashMap();
 
-	/** Accessorio vuoto. */
-	public AccessorioCentralina() {
-	}
-
 	/** Il diametro dell'attacco di ingresso (mm). */
 	public Double getDiam1() {
 		return diam1;

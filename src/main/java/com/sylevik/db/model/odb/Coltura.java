@@ -7,10 +7,6 @@ public class Coltura {
 	private String nome;
 	private String famiglia;
 
-	/** Coltura vuota. */
-	public Coltura() {
-	}
-
 	/** Il nome della coltura. */
 	public String getNome() {
 		return nome;

@@ -10,10 +10,6 @@ public class Condotta extends ElementoIrriguo {
 	private String din;
 	private String tipoAttacco;
 
-	/** Condotta vuota. */
-	public Condotta() {
-	}
-
 	/** Il diametro nominale (mm). */
 	public Double getDiamNom() {
 		return diamNom;

@@ -8,10 +8,6 @@ public class CondottaInline extends Condotta {
 	private Double prezzo;
 	private Boolean tapeline = Boolean.FALSE;
 
-	/** Ala gocciolante vuota. */
-	public CondottaInline() {
-	}
-
 	/** Il passo tra i gocciolatori (m). */
 	public Double getPasso() {
 		return passo;

@@ -8,13 +8,8 @@ public class ElementoIrriguo {
 	private String marca;
 	private String modello;
 	private String tipologia;
-	private String descrizione;
 	private String materiale;
 	private boolean generic;
-
-	/** Elemento vuoto. */
-	public ElementoIrriguo() {
-	}
 
 	/** Il codice articolo. */
 	public String getCodice() {
@@ -54,16 +49,6 @@ public class ElementoIrriguo {
 	/** Imposta la tipologia. */
 	public void setTipologia(String tipologia) {
 		this.tipologia = tipologia;
-	}
-
-	/** La descrizione. */
-	public String getDescrizione() {
-		return descrizione;
-	}
-
-	/** Imposta la descrizione. */
-	public void setDescrizione(String descrizione) {
-		this.descrizione = descrizione;
 	}
 
 	/** Il materiale ("PE", "PVC", "PP"). */

@@ -12,10 +12,6 @@ public class Erogatore extends ElementoIrriguo {
 	private Double cvt;
 	private Boolean autoErog = Boolean.FALSE;
 
-	/** Erogatore vuoto. */
-	public Erogatore() {
-	}
-
 	/** La portata nominale (l/h). */
 	public Double getPortNomErog() {
 		return portNomErog;

@@ -6,10 +6,6 @@ package com.sylevik.db.model.odb;
 public class Filtro extends ElementoIrriguo {
 	private Double diamNom;
 
-	/** Filtro vuoto. */
-	public Filtro() {
-	}
-
 	/** Il diametro nominale (mm). */
 	public Double getDiamNom() {
 		return diamNom;

@@ -13,10 +13,6 @@ public class RaccordoValvola extends ElementoIrriguo {
 	private Double diam4;
 	private String tipoAttacco4;
 
-	/** Raccordo vuoto. */
-	public RaccordoValvola() {
-	}
-
 	/** Il diametro dell'attacco 1 (mm). */
 	public Double getDiam1() {
 		return diam1;

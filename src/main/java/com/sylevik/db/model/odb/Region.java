@@ -6,10 +6,6 @@ package com.sylevik.db.model.odb;
 public class Region {
 	private String nome;
 
-	/** Regione vuota. */
-	public Region() {
-	}
-
 	/** Il nome della regione. */
 	public String getNome() {
 		return nome;

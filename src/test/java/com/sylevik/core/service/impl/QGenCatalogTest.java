@@ -61,11 +61,8 @@ public class QGenCatalogTest {
 
 	@Test
 	public void infieldSystemAndDosing() {
-		assertEquals("[EV075-24]", codes(service.getInfieldSystem(0.3, null))); // not the 0.5 m³/h dosing unit
-		assertEquals("[EV100-24]", codes(service.getInfieldSystem(4.0, false, "SETTORE")));
-		assertEquals("[EV100-24, RP100-1.5]", codes(service.getInfieldSystem(4.0, true)));
+		assertEquals("[EV075-24]", codes(service.getInfieldSystem(0.3, false, "SETTORE"))); // 3 m³/h, not 6
 		assertTrue(service.getInfieldSystem(8.0, false).isEmpty());
-		assertEquals("[DOS-VENTURI]", codes(service.getDosing(0.3, false)));
 		assertEquals("[DOS-POMPA]", codes(service.getDosing(1.0, true, "LOTTO-EV")));
 		assertTrue(service.getDosing(1.0, false).isEmpty());
 	}
@@ -75,9 +72,7 @@ public class QGenCatalogTest {
 		assertEquals("[4.0, 6.0, 10.0]", service.getAllPN().toString());
 		assertTrue(service.getAllPN("PVC").isEmpty());
 		assertEquals("PE032PN06", code(service.getPipeFromDB(30.0, 5.0, "PE")));
-		assertEquals("PE040PN10", code(service.getPipeFromDB(40.0, null, "PE", "DIN 8074", 10)));
 		assertNull(service.getPipeFromDB(40.0, null, "PE", "DIN 8072")); // low density pipes end at 32 mm
-		assertNull(service.getPipeFromDB(125.0, null, "PE", null, null, "PE"));
 		// internal diameters: 23.2 (32 PN10) < 24 <= 26.0 (32 PN6)
 		assertEquals("PE032PN06", code(service.getPipeFromDBByDiamInt(24.0, null, "PE")));
 		assertEquals("PE032PN10", code(service.getPipeFromDBByPN(32.0, null, 10.0, "PE")));

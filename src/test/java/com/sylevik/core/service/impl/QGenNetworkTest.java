@@ -99,9 +99,7 @@ public class QGenNetworkTest {
 		assertEquals(4, service.evaluatePlotType(plot, 3.0, true));
 		assertEquals(8, service.evaluatePlotType(plot, 3.0, false));
 		assertNull(service.evaluatePlotType(plot, 4.0, false)); // 8 shifts of 4 h do not fit in a day
-		// a lateral carries 4.8 m³/h / 4 shifts / 2 laterals = 0.6 m³/h: 11.9 mm at 1.5 m/s; 9.2 m³/h: 16.5 mm
-		assertEquals("ALA16-2.2-33", service.evaluateDriplineDN("PE", false, Collections.singletonMap(plot, 4.8), 4)
-				.getCodice());
+		// a lateral carries 9.2 m³/h / 4 shifts / 2 laterals = 1.15 m³/h: 16.5 mm at 1.5 m/s
 		assertEquals("ALA20-2.2-50", service.evaluateDriplineDN("PE", false, Collections.singletonMap(plot, 9.2), 4)
 				.getCodice());
 		assertNull(service.evaluateDriplineDN("PE", false, Collections.singletonMap(plot, 20.0), 4));

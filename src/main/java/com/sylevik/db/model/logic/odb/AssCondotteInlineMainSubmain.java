@@ -10,10 +10,6 @@ public class AssCondotteInlineMainSubmain {
 	private String codiceSubmain;
 	private String codiceMain;
 
-	/** Associazione vuota. */
-	public AssCondotteInlineMainSubmain() {
-	}
-
 	/** Il materiale. */
 	public String getMateriale() {
 		return materiale;

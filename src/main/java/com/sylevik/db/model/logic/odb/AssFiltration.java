@@ -11,10 +11,6 @@ public class AssFiltration {
 	private String codiceFunzionale;
 	private String materiale;
 
-	/** Associazione vuota. */
-	public AssFiltration() {
-	}
-
 	/** La portata massima del filtro (m³/h). */
 	public Double getPortMax() {
 		return portMax;

@@ -9,10 +9,6 @@ public class AssHeadControl {
 	private String materiale;
 	private String codici;
 
-	/** Associazione vuota. */
-	public AssHeadControl() {
-	}
-
 	/** La portata massima della testata (m³/h). */
 	public Double getPortata() {
 		return portata;

@@ -11,10 +11,6 @@ public class AssInfieldSys {
 	private String codiceLotto;
 	private String codici;
 
-	/** Associazione vuota. */
-	public AssInfieldSys() {
-	}
-
 	/** La portata massima del sistema (m³/h). */
 	public Double getPortMax() {
 		return portMax;
