@@ -1,14 +1,14 @@
 /*
  * LicenseServer: a stand-in for the Sylevik licence server, which cannot be had here. It always refuses: every
- * request (a form-encoded POST of request_type and the request's parameters, see LicenseHandler) is answered
- * "ERROR <CODE>" with a code that ServerResponseType.parseError knows. It issues no licence.
+ * request (a GET with request_type and the request's parameters as query parameters, see LicenseHandler) is
+ * answered with status 403 and the body "ERROR INVALID_SERIAL", a code that ServerResponseType.parseError knows.
+ * It issues no licence.
  *
  * Start: java stubs/LicenseServer.java [port]   (default 8091, the port of LICENSE_SERVER_URL in settings.properties)
  */
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,34 +24,17 @@ public class LicenseServer {
 		System.out.println("LicenseServer: refusing every request on port " + port);
 	}
 
-	/** Answers a request with the refusal fitting its type. */
+	/** Answers a request, whatever its request_type, with the refusal. */
 	private static void refuse(HttpExchange exchange) throws IOException {
-		String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		String query = exchange.getRequestURI().getQuery();
 		String type = "";
-		for (String pair : form.split("&")) {
+		for (String pair : query == null ? new String[0] : query.split("&")) {
 			if (pair.startsWith("request_type=")) {
-				type = URLDecoder.decode(pair.substring(13), StandardCharsets.UTF_8);
+				type = pair.substring(13);
 			}
 		}
-		String code;
-		switch (type) {
-		case "REQUEST_LICENSE":
-		case "CHECK_SERIAL":
-		case "USE_SERIAL":
-		case "RELEASE_SERIAL":
-		case "STATISTICS":
-			code = "INVALID_SERIAL";
-			break;
-		case "FREEWARE_LIMITS":
-			code = "LICENSE_EXPIRED";
-			break;
-		case "UPDATE":
-			code = "UPDATE_DENIED";
-			break;
-		default:
-			code = "ILLEGAL_REQUEST";
-		}
-		byte[] answer = ("ERROR " + code + "\n").getBytes(StandardCharsets.UTF_8);
+		System.out.println("LicenseServer: " + type + " refused");
+		byte[] answer = "ERROR INVALID_SERIAL\n".getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(403, answer.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(answer);

@@ -17,21 +17,14 @@ public class AppConfiguration {
 	private final Properties properties = new Properties();
 
 	private AppConfiguration() {
-		InputStream in = AppConfiguration.class.getResourceAsStream(SETTINGS_FILE);
-		if (in == null) {
-			System.out.println("AppConfiguration: " + SETTINGS_FILE + " not found");
-			return;
-		}
-		try {
+		try (InputStream in = AppConfiguration.class.getResourceAsStream(SETTINGS_FILE)) {
+			if (in == null) {
+				System.out.println("AppConfiguration: " + SETTINGS_FILE + " not found");
+				return;
+			}
 			properties.load(in);
 		} catch (IOException e) {
 			System.out.println("AppConfiguration: cannot read " + SETTINGS_FILE + ": " + e.getMessage());
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				// nothing left to do
-			}
 		}
 	}
 
@@ -55,9 +48,6 @@ public class AppConfiguration {
 	 * @return its value, or null if unset
 	 */
 	public String getProperty(String name) {
-		if (name == null) {
-			return null;
-		}
 		String value = System.getProperty(name);
 		if (value != null) {
 			return value;

@@ -1,5 +1,8 @@
 package com.sylevik.core;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,5 +41,26 @@ public final class EquinoxHost {
 	public static <T> T service(Class<T> type) throws Exception {
 		ServiceReference<?> reference = start().getServiceReference(type.getName());
 		return reference == null ? null : type.cast(context.getService(reference));
+	}
+
+	/** Starts stubs/NAME.java on a free port, waits until it listens, points the setting at it; returns its process. */
+	public static Process stub(String name, String setting) throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/" + name + ".java",
+				String.valueOf(port)).inheritIO().start();
+		for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(200)) {
+			try (Socket socket = new Socket("localhost", port)) {
+				System.setProperty(setting, "http://localhost:" + port + "/");
+				return process;
+			} catch (IOException e) {
+				if (System.currentTimeMillis() > end || !process.isAlive()) {
+					process.destroy();
+					throw e;
+				}
+			}
+		}
 	}
 }

@@ -43,7 +43,16 @@ public abstract class BaseCalculationService implements ICORE {
 	 * planning methods can use it before any run.
 	 */
 	protected BaseCalculationService() {
-		network = (INetwork) SessionFactory.getSessionInstance().getParameterCurrentValue(NETWORK_PARAMETER);
+		network = sessionNetwork();
+	}
+
+	/**
+	 * Reads the network of the session (NETWORK_PARAMETER).
+	 * 
+	 * @return the network, or null if there is none
+	 */
+	static INetwork sessionNetwork() {
+		return (INetwork) SessionFactory.getSessionInstance().getParameterCurrentValue(NETWORK_PARAMETER);
 	}
 
 	/**
@@ -52,7 +61,7 @@ public abstract class BaseCalculationService implements ICORE {
 	 * @throws CoreException EMPTY_NETWORK if there is no network or it has no nodes
 	 */
 	protected void initialize() throws CoreException {
-		network = (INetwork) SessionFactory.getSessionInstance().getParameterCurrentValue(NETWORK_PARAMETER);
+		network = sessionNetwork();
 		if (network == null) {
 			throw new CoreException(CoreException.EXCEPTION_TYPE.EMPTY_NETWORK);
 		}
@@ -156,23 +165,30 @@ public abstract class BaseCalculationService implements ICORE {
 	}
 
 	/**
-	 * Binds each pressure-compensated emitter node of the network to an ordinary copy of its emitter (same K, x,
-	 * nominal discharge and range), so that it delivers K·h^x at any pressure.
+	 * Binds each pressure-compensated emitter node of the network to an ordinary copy of its emitter (every property
+	 * the same but autoErog), so that it delivers K·h^x at any pressure.
 	 */
 	@Override
 	public void transformPCtoNPC() {
 		Map<Erogatore, String> ordinary = new HashMap<Erogatore, String>();
 		for (Object item : network.getNodes()) {
 			INetworkNode node = (INetworkNode) item;
-			Object object = UserObjectRegistry.getInstance().lookUp(node.getObjectRef());
-			if (!node.isPureEmitter() || !Boolean.TRUE.equals(((Erogatore) object).getAutoErog())) {
+			if (!node.isPureEmitter()) {
 				continue;
 			}
-			Erogatore erogatore = (Erogatore) object;
+			Erogatore erogatore = (Erogatore) UserObjectRegistry.getInstance().lookUp(node.getObjectRef());
+			if (!Boolean.TRUE.equals(erogatore.getAutoErog())) {
+				continue;
+			}
 			if (!ordinary.containsKey(erogatore)) {
 				Erogatore copy = new Erogatore();
 				copy.setCodice(erogatore.getCodice());
+				copy.setMarca(erogatore.getMarca());
+				copy.setModello(erogatore.getModello());
 				copy.setTipologia(erogatore.getTipologia());
+				copy.setDescrizione(erogatore.getDescrizione());
+				copy.setMateriale(erogatore.getMateriale());
+				copy.setGeneric(erogatore.isGeneric());
 				copy.setPortNomErog(erogatore.getPortNomErog());
 				copy.setK(erogatore.getK());
 				copy.setX(erogatore.getX());

@@ -22,8 +22,6 @@ import com.sylevik.graph.utils.GraphUtils;
 import com.sylevik.graph.utils.UserObjectRegistry;
 import com.sylevik.measurement.system.service.IMSystemConverter;
 
-import org.osgi.framework.BundleContext;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,9 +30,6 @@ import java.util.List;
  * losses and heads, run until the source discharge is stable.
  */
 public abstract class BaseProcessor implements ReadingSink {
-
-	/** Head (m) of one bar of pressure, as the CORE computes it. */
-	protected static final double HEAD_PER_BAR = 10.3426097;
 
 	/** Gravity acceleration (m/s²). */
 	static final double G = 9.80665;
@@ -60,7 +55,10 @@ public abstract class BaseProcessor implements ReadingSink {
 
 	private volatile ReadingStabilizer stabilizer;
 
-	private final IMSystemConverter converter = Activator.getDefault().getmSystemConverter();
+	/** The measurement system's converter (pressure and head, diameters). */
+	protected final IMSystemConverter converter = Activator.getDefault().getmSystemConverter();
+
+	private final ILossesCalculator losses = Activator.getDefault().getFactory().getLossesCalculatorInstance();
 
 	/**
 	 * Creates the processor.
@@ -136,14 +134,11 @@ public abstract class BaseProcessor implements ReadingSink {
 	 */
 	protected void solve(double pressure) throws CoreException {
 		Session session = SessionFactory.getSessionInstance();
-		network = (INetwork) session.getParameterCurrentValue("NETWORK_PARAMETER");
+		network = BaseCalculationService.sessionNetwork();
 		Double temperature = (Double) session.getParameterCurrentValue("WATER_TEMPERATURE_PARAMETER");
 		double nu = HydraulicUtils.calculateMhu(temperature) / HydraulicUtils.calculateRho(temperature);
-		BundleContext context = Activator.getDefault().getBundle().getBundleContext();
-		ILossesCalculator losses = (ILossesCalculator) context
-				.getService(context.getServiceReference(ILossesCalculator.class.getName()));
 		INetworkNode source = network.getNetworkSource();
-		double sourceHead = HEAD_PER_BAR * pressure + source.getZ_SI();
+		double sourceHead = pressure / converter.convertHeadToPressure(1) + source.getZ_SI();
 		source.setQn_SI(0.0);
 		setHead(source, sourceHead);
 		edges = new ArrayList<INetworkEdge>();

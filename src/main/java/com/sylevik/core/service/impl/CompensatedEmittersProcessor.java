@@ -19,7 +19,8 @@ public class CompensatedEmittersProcessor extends BaseProcessor {
 
 	@Override
 	protected double emitterDischarge(Erogatore erogatore, double head) {
-		if (Boolean.TRUE.equals(erogatore.getAutoErog()) && head >= HEAD_PER_BAR * erogatore.getPressDaErog()) {
+		if (Boolean.TRUE.equals(erogatore.getAutoErog())
+				&& converter.convertHeadToPressure(head) >= erogatore.getPressDaErog()) {
 			return erogatore.getPortNomErog_SI();
 		}
 		return super.emitterDischarge(erogatore, head);

@@ -65,9 +65,13 @@ public final class RemoteCall {
 	 * @throws IOException when the answer lacks it or it is no number
 	 */
 	public static double number(Properties answer, String name) throws IOException {
+		String value = answer.getProperty(name);
+		if (value == null) {
+			throw new IOException("Answer without a number " + name + ": " + answer);
+		}
 		try {
-			return Double.parseDouble(answer.getProperty(name));
-		} catch (NullPointerException | NumberFormatException e) {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
 			throw new IOException("Answer without a number " + name + ": " + answer);
 		}
 	}

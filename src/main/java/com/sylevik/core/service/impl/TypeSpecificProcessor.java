@@ -29,7 +29,7 @@ public class TypeSpecificProcessor extends BaseProcessor {
 				.getParameterCurrentValue("USER_SOURCE_DISCHARGE_PARAMETER");
 		for (double head = DesignConstants.MIN_USER_PRESSURE; head <= DesignConstants.MAX_USER_PRESSURE;
 				head += DesignConstants.USER_PRESSURE_STEP) {
-			solve(head / HEAD_PER_BAR);
+			solve(converter.convertHeadToPressure(head));
 			if (PhysicalAnalizer.getRealSourceDischarge(network) >= userDischarge.doubleValue()) {
 				return;
 			}

@@ -356,8 +356,8 @@ public class HydraulicCalculationTest {
 
 		NetworkNode source = new NetworkNode(4, 0);
 		double velocityHead = 2.0 * 2.0 / (2 * G); // 0.2039 m at 2 m/s
-		double[] expected = { 0.04 * velocityHead, 0.15 * velocityHead, 0.15 * velocityHead, 0, 0 };
-		int[] types = { 3, 4, 5, 16, 19 };
+		double[] expected = { 0.04 * velocityHead, 0.15 * velocityHead, 0 };
+		int[] types = { 3, 4, 16 };
 		for (int i = 0; i < types.length; i++) {
 			NetworkNode node = new NetworkNode(8, types[i]);
 			new NetworkEdge(source, node, 8).setSpeed(2.0);

@@ -1,89 +1,63 @@
 package com.sylevik.core.service.licensing.impl;
 
-import java.io.IOException;
-import java.io.StringReader;
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
-import java.util.Map;
-import java.util.Properties;
-
 import com.sylevik.core.AppConfiguration;
+import com.sylevik.core.service.impl.RemoteCall;
 import com.sylevik.core.service.licensing.ILicenseHandler;
 import com.sylevik.core.service.licensing.Request;
 import com.sylevik.core.service.licensing.Request.REQUEST_TYPE;
 import com.sylevik.core.service.licensing.ServerResponseType;
 import com.sylevik.graph.bo.Statistics;
 
+import java.io.IOException;
+import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+
 /**
  * The licence handler: sends the requests to the licence server whose URL is
  * the setting LICENSE_SERVER_URL and answers from the licence the server
  * returned; without one, as an unlicensed copy.
  * <p>
- * Wire format: a form-encoded POST of {@link Request#REQ_TYPE} and the
- * request's parameters; the answer is a line "OK" followed by the licence (or
- * the freeware limits) as properties lines, or a line "ERROR &lt;CODE&gt;"
+ * Wire format: a {@link RemoteCall} GET with {@link Request#REQ_TYPE} and the
+ * request's parameters as query parameters; the OK answer's name=value lines
+ * are the licence (or the freeware limits): limits as decimal numbers, dates
+ * as yyyy-MM-dd. A refusal is an error status whose body is "ERROR &lt;CODE&gt;",
  * read with {@link ServerResponseType#parseError(String)}.
  */
 public class LicenseHandler implements ILicenseHandler {
 
-	/** The setting holding the licence server's URL. */
-	public static final String LICENSE_SERVER_URL = "LICENSE_SERVER_URL";
+	private static final String URL_SETTING = "LICENSE_SERVER_URL";
 
-	private volatile Properties license;
-	private volatile Properties freewareLimits = new Properties();
-	private volatile ServerResponseType serialStatus;
-	private volatile String serial;
+	private Properties license;
+	private Properties freewareLimits = new Properties();
+	private ServerResponseType serialStatus;
+	private String serial;
 
 	/**
 	 * Sends a request to the licence server.
 	 * 
 	 * @param request the request
-	 * @param answer filled with the properties that follow an "OK" answer
+	 * @param answer filled with the name=value lines of an OK answer
 	 * @return OK, the error the server answered, or CONNECTION_ERROR when it
-	 *         cannot be reached
+	 *         cannot be reached or gives no answer of this format
 	 */
 	private ServerResponseType send(Request request, Properties answer) {
-		StringBuilder form = new StringBuilder(Request.REQ_TYPE).append('=').append(request.getType().name());
-		for (Map.Entry<String, String> p : request.getParameters().entrySet()) {
-			if (p.getValue() != null) {
-				form.append('&').append(URLEncoder.encode(p.getKey(), StandardCharsets.UTF_8)).append('=')
-						.append(URLEncoder.encode(p.getValue(), StandardCharsets.UTF_8));
-			}
-		}
-		String body;
+		Map<String, String> parameters = new LinkedHashMap<String, String>();
+		parameters.put(Request.REQ_TYPE, request.getType().name());
+		parameters.putAll(request.getParameters());
 		try {
-			HttpRequest http = HttpRequest
-					.newBuilder(URI.create(AppConfiguration.getInstance().getProperty(LICENSE_SERVER_URL)))
-					.timeout(Duration.ofSeconds(30)).header("Content-Type", "application/x-www-form-urlencoded")
-					.POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
-			body = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(10)).build()
-					.send(http, HttpResponse.BodyHandlers.ofString()).body();
-		} catch (IOException | IllegalArgumentException e) {
-			System.out.println("LicenseHandler: licence server unreachable: " + e);
-			return ServerResponseType.CONNECTION_ERROR;
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-			return ServerResponseType.CONNECTION_ERROR;
-		}
-		String[] lines = body.split("\n", 2);
-		String status = lines[0].trim();
-		if (!status.equals("OK")) {
-			System.out.println("LicenseHandler: " + request.getType() + " refused: " + status);
-			return ServerResponseType.parseError(status.startsWith("ERROR") ? status.substring(5) : status);
-		}
-		try {
-			answer.load(new StringReader(lines.length > 1 ? lines[1] : ""));
+			answer.putAll(RemoteCall.get(AppConfiguration.getInstance().getProperty(URL_SETTING), parameters));
+			return ServerResponseType.OK;
 		} catch (IOException e) {
-			return ServerResponseType.INTERNAL_SERVER_ERROR;
+			String message = String.valueOf(e.getMessage());
+			if (!message.startsWith("ERROR ")) {
+				System.out.println("LicenseHandler: licence server unreachable: " + e);
+				return ServerResponseType.CONNECTION_ERROR;
+			}
+			System.out.println("LicenseHandler: " + request.getType() + " refused: " + message);
+			return ServerResponseType.parseError(message.substring(6));
 		}
-		return ServerResponseType.OK;
 	}
 
 	/** A request of the given type carrying the serial in use, if any. */
@@ -104,11 +78,7 @@ public class LicenseHandler implements ILicenseHandler {
 	private Double limit(String key) {
 		Properties l = license != null ? license : freewareLimits;
 		String v = l.getProperty(key);
-		try {
-			return v == null ? null : Double.valueOf(v.trim());
-		} catch (NumberFormatException e) {
-			return null;
-		}
+		return v == null ? null : Double.valueOf(v);
 	}
 
 	private boolean flag(String key) {
@@ -122,11 +92,7 @@ public class LicenseHandler implements ILicenseHandler {
 	/** Whether the licence's date of that key is missing or past. */
 	private boolean past(String key) {
 		String date = value(key);
-		try {
-			return date == null || LocalDate.parse(date.trim()).isBefore(LocalDate.now());
-		} catch (DateTimeParseException e) {
-			return true;
-		}
+		return date == null || LocalDate.parse(date).isBefore(LocalDate.now());
 	}
 
 	/**
