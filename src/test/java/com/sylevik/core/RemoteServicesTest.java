@@ -46,6 +46,11 @@ public class RemoteServicesTest {
 			assertEquals(0.3, sandy.getInterdistanza(), 1e-9);
 			assertEquals(1.44, sandy.getPortataMin(), 1e-9);
 			assertEquals(2.16, sandy.getPortataMax(), 1e-9);
+			// clay: 0.6 m; temperate 4 mm/day in 120 min: 4 x 0.6 x 60 / 120 = 1.2 l/h
+			CarverResponse clay = carver.askCarver(new CarverRequest("ARGILLOSO", "OLIVO", "TEMPERATO", 120), false);
+			assertEquals(0.6, clay.getInterdistanza(), 1e-9);
+			assertEquals(0.96, clay.getPortataMin(), 1e-9);
+			assertEquals(1.44, clay.getPortataMax(), 1e-9);
 			CarverException refused = assertThrows(CarverException.class,
 					() -> carver.askCarver(new CarverRequest("ROCCIOSO", "VITE", "ARIDO", 60), false));
 			assertTrue(refused.getMessage().contains("Unknown soil type: ROCCIOSO"), refused.getMessage());
@@ -62,6 +67,7 @@ public class RemoteServicesTest {
 			LatLon roma = geocoding.geocode("Roma");
 			assertEquals(41.9028, roma.getLatitude(), 1e-9);
 			assertEquals(12.4964, roma.getLongitude(), 1e-9);
+			assertEquals(38.1157, geocoding.geocode("palermo").getLatitude(), 1e-9);
 			// 41.0 N 16.6 E: Bari (41.1171, 16.8719) is about 0.3 degrees away, Foggia (41.4622, 15.5446) about 0.9
 			assertEquals("Bari", geocoding.reverseGeocode(41.0, 16.6));
 			Exception unknown = assertThrows(Exception.class, () -> geocoding.geocode("Atlantide"));

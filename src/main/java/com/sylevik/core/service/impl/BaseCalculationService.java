@@ -186,7 +186,6 @@ public abstract class BaseCalculationService implements ICORE {
 				copy.setMarca(erogatore.getMarca());
 				copy.setModello(erogatore.getModello());
 				copy.setTipologia(erogatore.getTipologia());
-				copy.setDescrizione(erogatore.getDescrizione());
 				copy.setMateriale(erogatore.getMateriale());
 				copy.setGeneric(erogatore.isGeneric());
 				copy.setPortNomErog(erogatore.getPortNomErog());
