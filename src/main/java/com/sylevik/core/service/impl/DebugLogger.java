@@ -177,7 +177,7 @@ public class DebugLogger implements IQGenService {
 	@Override
 	public List<Double> getAllPN(String pipeMaterial) {
 		List<Condotta> pipes = items(Condotta.class, where(Condotta.class, "materiale", pipeMaterial));
-		Collections.sort(pipes, byPN(false));
+		Collections.sort(pipes, new CondottaLimMaxPressComparator(this, false));
 		List<Double> classes = new ArrayList<Double>();
 		for (Condotta pipe : pipes) {
 			if (!classes.contains(pipe.getLimMaxPress())) {
@@ -204,7 +204,7 @@ public class DebugLogger implements IQGenService {
 		IQueryCriterion criterion = where(Condotta.class, "materiale", material == null ? pipeMaterial : material,
 				"din", pipeDin, "limMaxPress", pipeKP);
 		atLeast(atLeast(criterion, "diamNom", pipeDiameter), "limMaxPress", pipePN);
-		return first(Condotta.class, criterion, new CondottaDiamNomComparator(this).thenComparing(byPN(false)));
+		return first(Condotta.class, criterion, byPN(new CondottaDiamNomComparator(this), false));
 	}
 
 	/** {@link #getPipeFromDB(Double, Double, String, String, Integer, String)} of any material. */
@@ -229,7 +229,7 @@ public class DebugLogger implements IQGenService {
 			String pipeDin) {
 		IQueryCriterion criterion = where(Condotta.class, "materiale", pipeMaterial, "din", pipeDin);
 		atLeast(atLeast(criterion, "diamInt", pipeDiameter), "limMaxPress", pipePN);
-		return first(Condotta.class, criterion, new CondottaDiameterComparator().thenComparing(byPN(false)));
+		return first(Condotta.class, criterion, byPN(new CondottaDiameterComparator(), false));
 	}
 
 	/** {@link #getPipeFromDBByDiamInt(Double, Double, String, String)} of any standard. */
@@ -272,7 +272,7 @@ public class DebugLogger implements IQGenService {
 	public Condotta getMainPipeFromDBByDiamInt(Double pipeDiameter, String pipeMaterial, String pipeDin) {
 		IQueryCriterion criterion = atLeast(where(Condotta.class, "materiale", pipeMaterial, "din", pipeDin),
 				"diamInt", pipeDiameter);
-		return first(Condotta.class, criterion, new CondottaDiameterComparator().thenComparing(byPN(true)));
+		return first(Condotta.class, criterion, byPN(new CondottaDiameterComparator(), true));
 	}
 
 	/** {@link #getMainPipeFromDBByDiamInt(Double, String, String)} of any standard. */
@@ -289,7 +289,7 @@ public class DebugLogger implements IQGenService {
 	public Condotta getMainPipeFromDB(Double pipeDiameter, String pipeMaterial, String pipeDin) {
 		IQueryCriterion criterion = atLeast(where(Condotta.class, "materiale", pipeMaterial, "din", pipeDin),
 				"diamNom", pipeDiameter);
-		Comparator<Condotta> order = new CondottaDiamNomOrderComparator(this).thenComparing(byPN(true));
+		Comparator<Condotta> order = byPN(new CondottaDiamNomOrderComparator(this), true);
 		return first(Condotta.class, criterion, order);
 	}
 
@@ -586,7 +586,7 @@ public class DebugLogger implements IQGenService {
 		}
 		IQueryCriterion criterion = where(Condotta.class, "materiale", pipeMaterial);
 		atLeast(atLeast(criterion, "diamNom", Math.nextUp(pipe.getDiamNom())), "limMaxPress", pipe.getLimMaxPress());
-		Comparator<Condotta> order = new CondottaDiamNomSortComparator(this).thenComparing(byPN(false));
+		Comparator<Condotta> order = byPN(new CondottaDiamNomSortComparator(this), false);
 		return first(pipe.getClass(), criterion, order);
 	}
 
@@ -648,7 +648,7 @@ public class DebugLogger implements IQGenService {
 		IQueryCriterion criterion = atLeast(where(Condotta.class, "materiale", material), "limMaxPress",
 				pipe.getLimMaxPress());
 		criterion.between("diamNom", null, Math.nextDown(pipe.getDiamNom()));
-		Comparator<Condotta> order = new CondottaDiamNomDescComparator(this).thenComparing(byPN(false));
+		Comparator<Condotta> order = byPN(new CondottaDiamNomDescComparator(this), false);
 		return first(pipe.getClass(), criterion, order);
 	}
 
@@ -757,14 +757,27 @@ public class DebugLogger implements IQGenService {
 		return loss;
 	}
 
-	// the order by PN: the highest first (CondottaLimMaxPressComparator's flag) or the lowest
-	private Comparator<Condotta> byPN(boolean highestFirst) {
-		return new CondottaLimMaxPressComparator(this, highestFirst);
+	// the order, then among equals by PN: the highest first (CondottaLimMaxPressComparator's flag) or the lowest
+	private Comparator<Condotta> byPN(Comparator<Condotta> order, boolean highestFirst) {
+		Comparator<Condotta> pn = new CondottaLimMaxPressComparator(this, highestFirst);
+		return new Comparator<Condotta>() {
+			@Override
+			public int compare(Condotta c1, Condotta c2) {
+				int result = order.compare(c1, c2);
+				return result != 0 ? result : pn.compare(c1, c2);
+			}
+		};
 	}
 
 	// the first catalog item of exactly the class meeting the criterion in the order, null if none
 	private <T> T first(Class<? extends T> clazz, IQueryCriterion criterion, Comparator<T> order) {
-		return items(clazz, criterion).stream().min(order).orElse(null);
+		T result = null;
+		for (T item : items(clazz, criterion)) {
+			if (result == null || order.compare(result, item) > 0) {
+				result = item;
+			}
+		}
+		return result;
 	}
 
 	// the catalog items whose code is in the comma separated list, in catalog order

@@ -29,14 +29,24 @@ public class QueryCriterion implements IQueryCriterion {
 
 	@Override
 	public IQueryCriterion and(String field, Object value, OPERATOR operator) {
-		terms.add(object -> compare(readProperty(object, field), value, operator));
+		terms.add(new Predicate<Object>() {
+			@Override
+			public boolean test(Object object) {
+				return compare(readProperty(object, field), value, operator);
+			}
+		});
 		return this;
 	}
 
 	@Override
 	public IQueryCriterion and(IQueryCriterion criterion) {
 		if (criterion != null) {
-			terms.add(criterion::matches);
+			terms.add(new Predicate<Object>() {
+				@Override
+				public boolean test(Object object) {
+					return criterion.matches(object);
+				}
+			});
 		}
 		return this;
 	}
@@ -49,13 +59,16 @@ public class QueryCriterion implements IQueryCriterion {
 
 	@Override
 	public IQueryCriterion between(String field, Double min, Double max) {
-		terms.add(object -> {
-			Object property = readProperty(object, field);
-			if (!(property instanceof Number)) {
-				return false;
+		terms.add(new Predicate<Object>() {
+			@Override
+			public boolean test(Object object) {
+				Object property = readProperty(object, field);
+				if (!(property instanceof Number)) {
+					return false;
+				}
+				double number = ((Number) property).doubleValue();
+				return (min == null || number >= min) && (max == null || number <= max);
 			}
-			double number = ((Number) property).doubleValue();
-			return (min == null || number >= min) && (max == null || number <= max);
 		});
 		return this;
 	}
@@ -70,8 +83,23 @@ public class QueryCriterion implements IQueryCriterion {
 
 	@Override
 	public boolean matches(Object object) {
-		return clazz.isInstance(object) && terms.stream().allMatch(term -> term.test(object))
-				&& (alternatives.isEmpty() || alternatives.stream().anyMatch(other -> other.matches(object)));
+		if (!clazz.isInstance(object)) {
+			return false;
+		}
+		for (Predicate<Object> term : terms) {
+			if (!term.test(object)) {
+				return false;
+			}
+		}
+		if (alternatives.isEmpty()) {
+			return true;
+		}
+		for (IQueryCriterion other : alternatives) {
+			if (other.matches(object)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Il confronto del valore della proprietà con value; falso se uno dei due è nullo. */

@@ -36,27 +36,27 @@ public class Network implements INetwork {
 		sectors.add(sector);
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public INetworkNode getNetworkSource() {
 		return source;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Collection getNodes() {
 		return Collections.unmodifiableSet(nodes);
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Collection getEdges() {
 		return Collections.unmodifiableSet(edges);
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Collection<INetworkSector> getSectors() {
 		return Collections.unmodifiableList(sectors);
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Collection incomingEdgesOf(INetworkNode node) {
 		List<INetworkEdge> incoming = new ArrayList<INetworkEdge>();
 		if (node.getTargetConnection() != null) {

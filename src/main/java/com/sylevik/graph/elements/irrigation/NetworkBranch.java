@@ -28,32 +28,32 @@ public class NetworkBranch implements INetworkBranch {
 		}
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Collection getNodes() {
 		return Collections.unmodifiableList(nodes);
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Collection getEdges() {
 		return Collections.unmodifiableList(edges);
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public INetworkEdge getEdge(int i) {
 		return edges.get(i);
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public INetworkNode getNode(int i) {
 		return (INetworkNode) getEdge(i).getTarget();
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public INetworkNode getRoot() {
 		return root;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public INetworkNode getTerminal() {
 		return nodes.isEmpty() ? root : nodes.get(nodes.size() - 1);
 	}

@@ -36,7 +36,7 @@ public class NetworkEdge implements INetworkEdge {
 		}
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public int getBranchIndex() {
 		return branchIndex;
 	}
@@ -46,7 +46,7 @@ public class NetworkEdge implements INetworkEdge {
 		this.branchIndex = branchIndex;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public int getIndex() {
 		return index;
 	}
@@ -56,72 +56,72 @@ public class NetworkEdge implements INetworkEdge {
 		this.index = index;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public int getSectorIndex() {
 		return sector != null ? sector.getIndex() : -1;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public int getType() {
 		return type;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public INode getSource() {
 		return source;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public INode getTarget() {
 		return target;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public void setH(Double h) {
 		this.h = h;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getH() {
 		return h;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public void setq(Double q) {
 		this.q = q;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getq() {
 		return q != null ? Double.valueOf(q.doubleValue() * 0.001) : null;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getq_SI() {
 		return q;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public void setK(Double k) {
 		this.k = k;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getSpeed() {
 		return speed;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public void setSpeed(Double speed) {
 		this.speed = speed;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public double getLength() {
 		return length;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public double getLength_SI() {
 		return length;
 	}
@@ -131,7 +131,7 @@ public class NetworkEdge implements INetworkEdge {
 		this.length = length;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public double getSlope() {
 		return slope;
 	}
@@ -141,17 +141,17 @@ public class NetworkEdge implements INetworkEdge {
 		this.slope = slope;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public String getObjectRef() {
 		return objectRef;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public void setObjectRef(String objectRef) {
 		this.objectRef = objectRef;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public INetworkBranch getBranch() {
 		return branch;
 	}
@@ -161,7 +161,7 @@ public class NetworkEdge implements INetworkEdge {
 		this.branch = branch;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public INetworkSector getSector() {
 		return sector;
 	}
@@ -171,7 +171,7 @@ public class NetworkEdge implements INetworkEdge {
 		this.sector = sector;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public NodeGroup getSuccessors() {
 		// the target and every node below it, breadth first (iterative: laterals may be long chains)
 		List<INode> nodes = new ArrayList<INode>();

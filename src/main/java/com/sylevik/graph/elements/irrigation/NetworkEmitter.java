@@ -19,32 +19,32 @@ public class NetworkEmitter extends NetworkNode implements INetworkEmitter {
 		return true;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public void setHydroAcceptable(boolean hydroAcceptable) {
 		this.hydroAcceptable = hydroAcceptable;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public boolean isHydroAcceptable() {
 		return hydroAcceptable;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getRealQn() {
 		return realQn;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public void setRealQn(Double realQn) {
 		this.realQn = realQn;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Integer getDiscretization() {
 		return discretization;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public void setDiscretization(Integer discretization) {
 		this.discretization = discretization;
 	}

@@ -42,17 +42,17 @@ public class NetworkNode implements INetworkNode {
 		this.targetConnection = edge;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public int getNodeType() {
 		return nodeType;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public void setNodeType(int nodeType) {
 		this.nodeType = nodeType;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Collection getAnchestorEdges() {
 		LinkedList<INetworkEdge> edges = new LinkedList<INetworkEdge>();
 		INetworkEdge edge = targetConnection;
@@ -63,52 +63,52 @@ public class NetworkNode implements INetworkNode {
 		return edges;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public int getType() {
 		return type;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public void setHn_SI(Double hn) {
 		this.hn_SI = hn;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getHn_SI() {
 		return hn_SI;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public void setHpn_SI(Double hpn) {
 		this.hpn_SI = hpn;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getHpn_SI() {
 		return hpn_SI;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getHpn() {
 		return hpn_SI;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public void setQn_SI(Double qn) {
 		this.qn_SI = qn;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getQn_SI() {
 		return qn_SI;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getQn() {
 		return qn_SI;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getZ_SI() {
 		return z_SI;
 	}
@@ -118,17 +118,18 @@ public class NetworkNode implements INetworkNode {
 		this.z_SI = z;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getT() {
 		return t;
 	}
 
 	/** Sets the node head loss term (m). */
+	@Override
 	public void setT(Double t) {
 		this.t = t;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getX() {
 		return x;
 	}
@@ -138,7 +139,7 @@ public class NetworkNode implements INetworkNode {
 		this.x = x;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getY() {
 		return y;
 	}
@@ -148,7 +149,7 @@ public class NetworkNode implements INetworkNode {
 		this.y = y;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public boolean isHydroConnected() {
 		return hydroConnected;
 	}
@@ -158,32 +159,32 @@ public class NetworkNode implements INetworkNode {
 		this.hydroConnected = hydroConnected;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public boolean isPureEmitter() {
 		return false;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public String getObjectRef() {
 		return objectRef;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public void setObjectRef(String objectRef) {
 		this.objectRef = objectRef;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public INetworkEdge getTargetConnection() {
 		return targetConnection;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Collection getChildren() {
 		return Collections.unmodifiableList(sourceConnections);
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Collection getChildrenByType(int type) {
 		List<INetworkEdge> edges = new ArrayList<INetworkEdge>();
 		for (INetworkEdge edge : sourceConnections) {
@@ -194,12 +195,12 @@ public class NetworkNode implements INetworkNode {
 		return edges;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Collection getSourceConnections() {
 		return getChildren();
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public INetworkSector getSector() {
 		return sector;
 	}

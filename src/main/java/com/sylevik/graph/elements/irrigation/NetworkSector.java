@@ -68,37 +68,37 @@ public class NetworkSector implements INetworkSector {
 		}
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Collection getNodes() {
 		return Collections.unmodifiableSet(nodes);
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Collection getEdges() {
 		return Collections.unmodifiableSet(edges);
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public INetworkBranch getSecondary() {
 		return secondary;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public List getSubmains() {
 		return Collections.unmodifiableList(submains);
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public List getLaterals() {
 		return Collections.unmodifiableList(laterals);
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public int getIndex() {
 		return index;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Integer getDiscretization() {
 		return discretization;
 	}
@@ -108,7 +108,7 @@ public class NetworkSector implements INetworkSector {
 		this.discretization = discretization;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Object getDescriptor() {
 		return descriptor;
 	}
@@ -118,7 +118,7 @@ public class NetworkSector implements INetworkSector {
 		this.descriptor = descriptor;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public boolean isHydroConnected() {
 		return hydroConnected;
 	}
@@ -128,7 +128,7 @@ public class NetworkSector implements INetworkSector {
 		this.hydroConnected = hydroConnected;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Shift getShift() {
 		return shift;
 	}

@@ -12,7 +12,7 @@ public class TerrainBound implements ITerrainBound {
 		this.area = area;
 	}
 
-	/** {@inheritDoc} */
+	@Override
 	public Double getArea() {
 		return area;
 	}
