@@ -399,7 +399,7 @@ public class PipeSizer {
 		} else if (edge.getType() == 16) {
 			Double diam_i = diameterCalculator.evaluateDiameter(edgeQ,
 					pipeMaxSpeed * systemConverter.fromSISpeedFactor());
-			if (diam_i > this.pipeMinDiam) {
+			if (diam_i < this.pipeMinDiam) {
 				Condotta availableSecondaryPipe = genService.getPipeFromDB(pipeMinDiam, iwDistance, pipeType);
 				if (availableSecondaryPipe == null) {
 					availableSecondaryPipe = genService.getPipeFromDB(pipeMinDiam, iwDistance, pipeType,

@@ -124,13 +124,21 @@ public class QGenNetworkTest {
 		for (INetworkSector sector : network.getSectors()) {
 			// under the main minimum 40 mm: the main pipe of DN 40 (PN10, internal 34.0 mm)
 			assertEquals("PE040PN10", codeOf(sector.getSecondary().getEdge(0).getObjectRef()));
-			// 41.2 mm at 1.5 m/s, standard 39.6, over the minimum 25 mm: the pipe of DN 25 (PN4, internal 22.0 mm)
-			assertEquals("PE025PN04", codeOf(((INetworkBranch) sector.getSubmains().get(0)).getEdge(1).getObjectRef()));
+			// 41.2 mm at 1.5 m/s, over the minimum 25 mm: the smallest bore that holds it (DN 50 PN10, 42.6 mm)
+			assertEquals("PE050PN10", codeOf(((INetworkBranch) sector.getSubmains().get(0)).getEdge(1).getObjectRef()));
 			assertEquals("PE025PN06", codeOf(((INetworkBranch) sector.getLaterals().get(0)).getEdge(0).getObjectRef()));
 		}
 		setShifts(network, "A", "B");
 		service.sizeDiameters(false);
 		assertEquals("PE040PN10", codeOf(mainEdge(network).getObjectRef())); // the larger shift, 7.2 m³/h
+		// drippers need 25 mm (evaluateDiameter's least), under a minimum of 32 mm: the pipe of DN 32 (PN4, 28.0 mm)
+		network = TestNetworks.build(1, 2, 1, item("GOC-2"), item("PE016PN10"), item("ALA16-2.2-33"));
+		setShifts(network, "A");
+		SessionFactory.getSessionInstance().setParameterCurrentValue("PIPE_MIN_DIAMETER_PARAMETER", 32.0);
+		service.sizeDiameters(false);
+		SessionFactory.getSessionInstance().setParameterCurrentValue("PIPE_MIN_DIAMETER_PARAMETER", 25.0);
+		INetworkBranch submain = (INetworkBranch) network.getSectors().iterator().next().getSubmains().get(0);
+		assertEquals("PE032PN04", codeOf(submain.getEdge(1).getObjectRef()));
 	}
 
 	@Test
