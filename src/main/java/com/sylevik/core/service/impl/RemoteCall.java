@@ -48,6 +48,11 @@ public final class RemoteCall {
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException(body.isEmpty() ? "HTTP " + code : body);
 			}
+			for (String line : body.split("\\R")) {
+				if (!line.isBlank() && !line.trim().matches("\\w+=.*")) {
+					throw new IOException("Answer not of name=value lines from " + url);
+				}
+			}
 			Properties answer = new Properties();
 			answer.load(new StringReader(body));
 			return answer;

@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sylevik.core.EquinoxHost;
 import com.sylevik.core.service.IKeysProvider;
 import com.sylevik.graph.bo.Statistics;
@@ -68,6 +71,41 @@ public class LicenseHandlerTest {
 		try {
 			assertEquals(ServerResponseType.CONNECTION_ERROR, handler.downloadAndInstallLicense(new Request()));
 		} finally {
+			System.setProperty(URL, running);
+		}
+	}
+
+	@Test
+	public void onlyAnAnswerOfTheLicenceServerCounts() throws Exception {
+		// the map page's stand-in answers 200 with an HTML page
+		Process map = EquinoxHost.stub("MapServer", "MAP_PAGE_URL");
+		String running = System.setProperty(URL, System.getProperty("MAP_PAGE_URL"));
+		HttpServer other = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		try {
+			Request request = new Request();
+			request.addParameter(Request.SERIAL, "0000-0000");
+			assertEquals(ServerResponseType.CONNECTION_ERROR, handler.downloadAndInstallLicense(request));
+			assertFalse(handler.isLicenseInstalled());
+			assertEquals(ServerResponseType.CONNECTION_ERROR, handler.checkSerialInUse());
+			Statistics statistics = Statistics.getStatistics();
+			statistics.incrementPressureProjectsNo();
+			int pressure = statistics.getPressureProjectsNo();
+			assertEquals(ServerResponseType.CONNECTION_ERROR, handler.sendStatistics(statistics, true));
+			assertEquals(pressure, statistics.getPressureProjectsNo());
+			// name=value lines without the licence's fields install nothing
+			other.createContext("/", exchange -> {
+				byte[] body = "lat=45.46\nlon=9.19\n".getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			});
+			other.start();
+			System.setProperty(URL, "http://localhost:" + other.getAddress().getPort() + "/");
+			assertEquals(ServerResponseType.CONNECTION_ERROR, handler.downloadAndInstallLicense(request));
+			assertFalse(handler.isLicenseInstalled());
+		} finally {
+			other.stop(0);
+			map.destroy();
 			System.setProperty(URL, running);
 		}
 	}

@@ -10,7 +10,9 @@ import com.sylevik.graph.bo.Statistics;
 
 import java.io.IOException;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -22,12 +24,15 @@ import java.util.Properties;
  * Wire format: a {@link RemoteCall} GET with {@link Request#REQ_TYPE} and the
  * request's parameters as query parameters; the OK answer's name=value lines
  * are the licence (or the freeware limits): limits as decimal numbers, dates
- * as yyyy-MM-dd. A refusal is an error status whose body is "ERROR &lt;CODE&gt;",
+ * as yyyy-MM-dd; a licence carries at least productName, productType, edition
+ * and owner. A refusal is an error status whose body is "ERROR &lt;CODE&gt;",
  * read with {@link ServerResponseType#parseError(String)}.
  */
 public class LicenseHandler implements ILicenseHandler {
 
 	private static final String URL_SETTING = "LICENSE_SERVER_URL";
+
+	private static final List<String> LICENSE_FIELDS = Arrays.asList("productName", "productType", "edition", "owner");
 
 	private Properties license;
 	private Properties freewareLimits = new Properties();
@@ -106,6 +111,10 @@ public class LicenseHandler implements ILicenseHandler {
 		}
 		Properties answer = new Properties();
 		ServerResponseType response = send(requestCode, answer);
+		if (response == ServerResponseType.OK && !answer.keySet().containsAll(LICENSE_FIELDS)) {
+			System.out.println("LicenseHandler: the answer carries no licence: " + answer.keySet());
+			response = ServerResponseType.CONNECTION_ERROR;
+		}
 		serialStatus = response;
 		if (response == ServerResponseType.OK) {
 			license = answer;
