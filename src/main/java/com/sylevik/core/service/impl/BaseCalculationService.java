@@ -58,7 +58,7 @@ public abstract class BaseCalculationService implements ICORE {
 	/**
 	 * Reads the network to calculate from the session.
 	 * 
-	 * @throws CoreException EMPTY_NETWORK if there is no network or it has no nodes
+	 * @throws CoreException EMPTY_NETWORK if there is no network or it has no nodes or no edges
 	 */
 	protected void initialize() throws CoreException {
 		network = sessionNetwork();
@@ -66,7 +66,7 @@ public abstract class BaseCalculationService implements ICORE {
 			throw new CoreException(CoreException.EXCEPTION_TYPE.EMPTY_NETWORK);
 		}
 		Collection<?> nodes = network.getNodes();
-		if (nodes == null || nodes.isEmpty()) {
+		if (nodes == null || nodes.isEmpty() || network.getEdges().isEmpty()) {
 			throw new CoreException(CoreException.EXCEPTION_TYPE.EMPTY_NETWORK);
 		}
 	}

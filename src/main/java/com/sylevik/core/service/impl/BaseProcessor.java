@@ -23,7 +23,9 @@ import com.sylevik.graph.utils.UserObjectRegistry;
 import com.sylevik.measurement.system.service.IMSystemConverter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base of the processors that solve the network: one iterative solver of emitter discharges, edge flows, head
@@ -33,6 +35,9 @@ public abstract class BaseProcessor implements ReadingSink {
 
 	/** Gravity acceleration (m/s²). */
 	static final double G = 9.80665;
+
+	/** Head step (m) of an emitter's discharge slope. */
+	private static final double SLOPE_STEP = 1e-6;
 
 	private static final String REAL_SOURCE_PRESSURE = "REAL_SOURCE_PRESSURE_PARAMETER";
 
@@ -55,6 +60,9 @@ public abstract class BaseProcessor implements ReadingSink {
 
 	private volatile ReadingStabilizer stabilizer;
 
+	/** The share of the Newton step taken at an iteration: halved when the iteration oscillates, else doubled to 1. */
+	private double relaxation;
+
 	/** The measurement system's converter (pressure and head, diameters). */
 	protected final IMSystemConverter converter = Activator.getDefault().getmSystemConverter();
 
@@ -74,7 +82,7 @@ public abstract class BaseProcessor implements ReadingSink {
 	 * 
 	 * @throws CoreException CORE_STOPPED, TOO_MANY_ITERATIONS, or HPN_NEGATIVE_VALUES in analysis mode
 	 */
-	public void execute() throws CoreException {
+	public synchronized void execute() throws CoreException {
 		solve(sourcePressure());
 		for (INetworkEdge edge : edges) {
 			INetworkNode node = (INetworkNode) edge.getTarget();
@@ -86,6 +94,7 @@ public abstract class BaseProcessor implements ReadingSink {
 
 	/**
 	 * Asks the running calculation to stop: the stabilizer accepts no more readings and shuts this processor down.
+	 * Returns once a running execute() has seen it and let go of the network.
 	 */
 	public void terminate() {
 		ReadingStabilizer current = stabilizer;
@@ -93,6 +102,9 @@ public abstract class BaseProcessor implements ReadingSink {
 			current.shutdown();
 		} else {
 			shutdown();
+		}
+		synchronized (this) {
+			// execute() holds the processor's lock while it works on the network
 		}
 	}
 
@@ -150,7 +162,7 @@ public abstract class BaseProcessor implements ReadingSink {
 				if (GraphUtils.isWaterSupplier(node)) {
 					edges.add((INetworkEdge) child);
 					nodes.add(node);
-					node.setQn_SI(null);
+					node.setQn_SI(0.0);
 					setHead(node, sourceHead);
 				}
 			}
@@ -160,6 +172,9 @@ public abstract class BaseProcessor implements ReadingSink {
 		stabilizer = current;
 		notifyMessage("Solving the network, source pressure " + pressure + " bar");
 		int iterations = 0;
+		relaxation = 1;
+		double discharge = 0;
+		double change = 0;
 		do {
 			if (terminated) {
 				throw new CoreException(CoreException.EXCEPTION_TYPE.CORE_STOPPED);
@@ -167,9 +182,7 @@ public abstract class BaseProcessor implements ReadingSink {
 			if (++iterations > Limits.MAX_ITERATIONS) {
 				throw new CoreException(CoreException.EXCEPTION_TYPE.TOO_MANY_ITERATIONS);
 			}
-			for (INetworkEdge edge : edges) {
-				updateDischarge((INetworkNode) edge.getTarget());
-			}
+			updateDischarges(iterations > 1);
 			IrrigationFlowCalculator.prepareEdgeFlows(network.getEdges());
 			for (INetworkEdge edge : edges) {
 				updateFriction(edge, nu);
@@ -179,7 +192,15 @@ public abstract class BaseProcessor implements ReadingSink {
 				node.setT(losses.getNodeTypeLosses(node) + losses.getDerivationLosses(node));
 				setHead(node, ((INetworkNode) edge.getSource()).getHn_SI() - edge.getH() - node.getT());
 			}
-		} while (current.acceptReading(PhysicalAnalizer.getRealSourceDischarge(network)));
+			double reading = PhysicalAnalizer.getRealSourceDischarge(network);
+			if ((reading - discharge) * change < 0) {
+				relaxation /= 2;
+			} else {
+				relaxation = Math.min(1, relaxation * 2);
+			}
+			change = reading - discharge;
+			discharge = reading;
+		} while (current.acceptReading(discharge));
 		if (terminated) {
 			throw new CoreException(CoreException.EXCEPTION_TYPE.CORE_STOPPED);
 		}
@@ -235,20 +256,49 @@ public abstract class BaseProcessor implements ReadingSink {
 		return shift == null || shift.getId().equalsIgnoreCase("ALL");
 	}
 
-	// the node's discharge (l/h) from its pressure head, halfway from the previous one to damp the iteration
-	private void updateDischarge(INetworkNode node) {
-		double q = 0;
-		if (node.isPureEmitter()) {
-			INetworkEmitter emitter = (INetworkEmitter) node;
-			Erogatore erogatore = (Erogatore) UserObjectRegistry.getInstance().lookUp(node.getObjectRef());
-			q = emitterDischarge(erogatore, node.getHpn_SI()) * emitter.getDiscretization()
-					* NetworkNodesAnalizer.getPerPlantEmitterNo(node.getSector());
-			if (node.getQn_SI() != null) {
-				q = (q + node.getQn_SI()) / 2;
-			}
-			emitter.setRealQn(q);
+	// the emitters' discharges (l/h) moved by the relaxation's share of a Newton step towards Q = K·h^x at each
+	// emitter, the network linearized along the tree: edge losses (friction ∝ q^1.75, local ∝ q²) and emitter
+	// discharges by their slopes; without linearize (no losses yet) each emitter takes its discharge at its head
+	private void updateDischarges(boolean linearize) {
+		// per node: its emitter's discharge change wanted and slope by head; its subtree's flow change as
+		// a + b·(the node's head change); the loss slope of the edge that feeds it; the node's head change
+		Map<INetworkNode, double[]> state = new HashMap<INetworkNode, double[]>();
+		state.put(network.getNetworkSource(), new double[6]);
+		for (INetworkEdge edge : edges) {
+			state.put((INetworkNode) edge.getTarget(), new double[6]);
 		}
-		node.setQn_SI(q);
+		for (int i = edges.size() - 1; i >= 0; i--) {
+			INetworkEdge edge = edges.get(i);
+			INetworkNode node = (INetworkNode) edge.getTarget();
+			double[] s = state.get(node);
+			if (node.isPureEmitter()) {
+				Erogatore erogatore = (Erogatore) UserObjectRegistry.getInstance().lookUp(node.getObjectRef());
+				double emitters = ((INetworkEmitter) node).getDiscretization()
+						* NetworkNodesAnalizer.getPerPlantEmitterNo(node.getSector());
+				double q = emitterDischarge(erogatore, node.getHpn_SI()) * emitters;
+				s[0] = q - node.getQn_SI();
+				s[1] = (emitterDischarge(erogatore, node.getHpn_SI() + SLOPE_STEP) * emitters - q) / SLOPE_STEP;
+			}
+			s[2] += s[0];
+			s[3] += s[1];
+			if (linearize && edge.getq_SI() > 0) {
+				s[4] = (1.75 * edge.getH() + 2 * node.getT()) / edge.getq_SI();
+			}
+			double[] up = state.get((INetworkNode) edge.getSource());
+			up[2] += s[2] / (1 + s[3] * s[4]);
+			up[3] += s[3] / (1 + s[3] * s[4]);
+		}
+		for (INetworkEdge edge : edges) {
+			INetworkNode node = (INetworkNode) edge.getTarget();
+			double[] s = state.get(node);
+			double upstream = state.get((INetworkNode) edge.getSource())[5];
+			s[5] = upstream - s[4] * (s[2] + s[3] * upstream) / (1 + s[3] * s[4]);
+			if (node.isPureEmitter()) {
+				double q = Math.max(0, node.getQn_SI() + relaxation * (s[0] + s[1] * s[5]));
+				((INetworkEmitter) node).setRealQn(q);
+				node.setQn_SI(q);
+			}
+		}
 	}
 
 	// speed and Darcy–Weisbach friction loss with Blasius' factor f = 0.3164·Re^-0.25

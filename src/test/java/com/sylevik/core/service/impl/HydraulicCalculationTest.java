@@ -1,5 +1,6 @@
 package com.sylevik.core.service.impl;
 
+import static com.sylevik.core.TestNetworks.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -9,6 +10,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -326,6 +329,59 @@ public class HydraulicCalculationTest {
 		session.setParameterCurrentValue("NETWORK_PARAMETER", null);
 		assertEquals(CoreException.EXCEPTION_TYPE.EMPTY_NETWORK,
 				failure("SYLEVIK_PRESSURE_CALCULATION").getExceptionType());
+		// a network holding only its source has nothing to calculate
+		session.setParameterCurrentValue("NETWORK_PARAMETER", new Network(new NetworkNode(4, 0)));
+		assertEquals(CoreException.EXCEPTION_TYPE.EMPTY_NETWORK,
+				failure("SYLEVIK_PRESSURE_CALCULATION").getExceptionType());
+	}
+
+	@Test
+	public void stopFromAnotherThreadEndsTheRun() throws Exception {
+		// 9,000 drippers: 60 laterals of 150 on DN 75 lines
+		TestNetworks.build(1, 60, 150, TestNetworks.dripper(0.05), item("PE075PN06"), item("PE016PN06"));
+		session.setParameterCurrentValue("CALCULATION_TYPE", "SYLEVIK_PRESSURE_CALCULATION");
+		ICORE core = Activator.getDefault().getFactory().getCOREInstance();
+		List<String> messages = new CopyOnWriteArrayList<String>();
+		CountDownLatch solving = new CountDownLatch(1);
+		core.setMessageListener(message -> {
+			messages.add(message);
+			if (message.startsWith("Solving")) {
+				solving.countDown();
+			}
+		});
+		Thread stopButton = new Thread(() -> {
+			try {
+				solving.await();
+				core.stop();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		stopButton.start();
+		CoreException e = assertThrows(CoreException.class, core::run);
+		stopButton.join();
+		assertEquals(CoreException.EXCEPTION_TYPE.CORE_STOPPED, e.getExceptionType());
+		assertEquals("Network calculation stopped", messages.get(messages.size() - 1));
+	}
+
+	@Test
+	public void undersizedLateralConverges() throws Exception {
+		// 12 sprays every 6 m on one PE20 PN6 lateral at 3 bar: the last one keeps about a tenth of the head
+		Network network = TestNetworks.build(1, 1, 12, item("SPY-4"), item("PE063PN06"), item("PE020PN06"));
+		for (Object edge : network.getEdges()) {
+			if (((INetworkEdge) edge).getType() == 32) {
+				((NetworkEdge) edge).setLength(6);
+			}
+		}
+		session.setParameterCurrentValue("USER_SOURCE_PRESSURE_PARAMETER", 3.0);
+		run("SYLEVIK_PRESSURE_CALCULATION");
+		assertEquals(3.29, PhysicalAnalizer.getRealSourceDischarge(network), 0.01);
+		assertTrue(PhysicalAnalizer.getMinHead(network) < 0.11 * HEAD_PER_BAR * 3);
+		for (INetworkNode node : emitters(network.getSectors().iterator().next())) {
+			Erogatore e = erogatore(node);
+			// within the stabilizer's tolerance, 0.0001 m³/h
+			assertEquals(e.getK() * Math.pow(node.getHpn_SI(), e.getX()), node.getQn_SI(), 0.1);
+		}
 	}
 
 	@Test
