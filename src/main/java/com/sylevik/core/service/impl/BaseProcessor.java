@@ -60,9 +60,6 @@ public abstract class BaseProcessor implements ReadingSink {
 
 	private volatile ReadingStabilizer stabilizer;
 
-	/** The share of the Newton step taken at an iteration: halved when the iteration oscillates, else doubled to 1. */
-	private double relaxation;
-
 	/** The measurement system's converter (pressure and head, diameters). */
 	protected final IMSystemConverter converter = Activator.getDefault().getmSystemConverter();
 
@@ -172,7 +169,7 @@ public abstract class BaseProcessor implements ReadingSink {
 		stabilizer = current;
 		notifyMessage("Solving the network, source pressure " + pressure + " bar");
 		int iterations = 0;
-		relaxation = 1;
+		double relaxation = 1; // the share of the Newton step taken: halved when the iteration oscillates
 		double discharge = 0;
 		double change = 0;
 		do {
@@ -182,7 +179,7 @@ public abstract class BaseProcessor implements ReadingSink {
 			if (++iterations > Limits.MAX_ITERATIONS) {
 				throw new CoreException(CoreException.EXCEPTION_TYPE.TOO_MANY_ITERATIONS);
 			}
-			updateDischarges(iterations > 1);
+			updateDischarges(iterations > 1, relaxation);
 			IrrigationFlowCalculator.prepareEdgeFlows(network.getEdges());
 			for (INetworkEdge edge : edges) {
 				updateFriction(edge, nu);
@@ -259,7 +256,7 @@ public abstract class BaseProcessor implements ReadingSink {
 	// the emitters' discharges (l/h) moved by the relaxation's share of a Newton step towards Q = K·h^x at each
 	// emitter, the network linearized along the tree: edge losses (friction ∝ q^1.75, local ∝ q²) and emitter
 	// discharges by their slopes; without linearize (no losses yet) each emitter takes its discharge at its head
-	private void updateDischarges(boolean linearize) {
+	private void updateDischarges(boolean linearize, double relaxation) {
 		// per node: its emitter's discharge change wanted and slope by head; its subtree's flow change as
 		// a + b·(the node's head change); the loss slope of the edge that feeds it; the node's head change
 		Map<INetworkNode, double[]> state = new HashMap<INetworkNode, double[]>();

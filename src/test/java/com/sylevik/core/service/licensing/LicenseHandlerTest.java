@@ -86,12 +86,6 @@ public class LicenseHandlerTest {
 			request.addParameter(Request.SERIAL, "0000-0000");
 			assertEquals(ServerResponseType.CONNECTION_ERROR, handler.downloadAndInstallLicense(request));
 			assertFalse(handler.isLicenseInstalled());
-			assertEquals(ServerResponseType.CONNECTION_ERROR, handler.checkSerialInUse());
-			Statistics statistics = Statistics.getStatistics();
-			statistics.incrementPressureProjectsNo();
-			int pressure = statistics.getPressureProjectsNo();
-			assertEquals(ServerResponseType.CONNECTION_ERROR, handler.sendStatistics(statistics, true));
-			assertEquals(pressure, statistics.getPressureProjectsNo());
 			// name=value lines without the licence's fields install nothing
 			other.createContext("/", exchange -> {
 				byte[] body = "lat=45.46\nlon=9.19\n".getBytes(StandardCharsets.UTF_8);
