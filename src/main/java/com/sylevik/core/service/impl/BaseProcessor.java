@@ -272,9 +272,17 @@ public abstract class BaseProcessor implements ReadingSink {
 				Erogatore erogatore = (Erogatore) UserObjectRegistry.getInstance().lookUp(node.getObjectRef());
 				double emitters = ((INetworkEmitter) node).getDiscretization()
 						* NetworkNodesAnalizer.getPerPlantEmitterNo(node.getSector());
-				double q = emitterDischarge(erogatore, node.getHpn_SI()) * emitters;
-				s[0] = q - node.getQn_SI();
-				s[1] = (emitterDischarge(erogatore, node.getHpn_SI() + SLOPE_STEP) * emitters - q) / SLOPE_STEP;
+				// K·h^x is concave: an emitter given more than its head delivers is linearized at the head that
+				// delivers it, so that its step does not overshoot
+				double head = node.getHpn_SI();
+				double at = head;
+				double delivering = Math.pow(node.getQn_SI() / emitters / erogatore.getK(), 1 / erogatore.getX());
+				if (node.getQn_SI() > 0 && delivering > head && delivering < Double.MAX_VALUE) {
+					at = delivering;
+				}
+				double q = emitterDischarge(erogatore, at) * emitters;
+				s[1] = (emitterDischarge(erogatore, at + SLOPE_STEP) * emitters - q) / SLOPE_STEP;
+				s[0] = q - node.getQn_SI() + s[1] * (head - at);
 			}
 			s[2] += s[0];
 			s[3] += s[1];

@@ -365,22 +365,30 @@ public class HydraulicCalculationTest {
 	}
 
 	@Test
-	public void undersizedLateralConverges() throws Exception {
-		// 12 sprays every 6 m on one PE20 PN6 lateral at 3 bar: the last one keeps about a tenth of the head
-		Network network = TestNetworks.build(1, 1, 12, item("SPY-4"), item("PE063PN06"), item("PE020PN06"));
-		for (Object edge : network.getEdges()) {
-			if (((INetworkEdge) edge).getType() == 32) {
-				((NetworkEdge) edge).setLength(6);
+	public void undersizedLateralsConverge() throws Exception {
+		// sprays every 6 m at 3 bar: 12 on PE20 PN6 leave the last about a tenth of the head, 30 on PE16 PN6 leave
+		// the last ones none
+		String[] pipes = { "PE020PN06", "PE016PN06" };
+		int[] sprays = { 12, 30 };
+		double[] discharges = { 3.29, 2.21 };
+		double[] lastHeads = { 0.11 * HEAD_PER_BAR * 3, 0.01 };
+		for (int i = 0; i < pipes.length; i++) {
+			Network network = TestNetworks.build(1, 1, sprays[i], item("SPY-4"), item("PE063PN06"), item(pipes[i]));
+			for (Object edge : network.getEdges()) {
+				if (((INetworkEdge) edge).getType() == 32) {
+					((NetworkEdge) edge).setLength(6);
+				}
 			}
-		}
-		session.setParameterCurrentValue("USER_SOURCE_PRESSURE_PARAMETER", 3.0);
-		run("SYLEVIK_PRESSURE_CALCULATION");
-		assertEquals(3.29, PhysicalAnalizer.getRealSourceDischarge(network), 0.01);
-		assertTrue(PhysicalAnalizer.getMinHead(network) < 0.11 * HEAD_PER_BAR * 3);
-		for (INetworkNode node : emitters(network.getSectors().iterator().next())) {
-			Erogatore e = erogatore(node);
-			// within the stabilizer's tolerance, 0.0001 m³/h
-			assertEquals(e.getK() * Math.pow(node.getHpn_SI(), e.getX()), node.getQn_SI(), 0.1);
+			session.setParameterCurrentValue("USER_SOURCE_PRESSURE_PARAMETER", 3.0);
+			run("SYLEVIK_PRESSURE_CALCULATION");
+			assertEquals(discharges[i], PhysicalAnalizer.getRealSourceDischarge(network), 0.01);
+			assertTrue(PhysicalAnalizer.getMinHead(network) < lastHeads[i]);
+			for (INetworkNode node : emitters(network.getSectors().iterator().next())) {
+				Erogatore e = erogatore(node);
+				// within the stabilizer's tolerance, 0.0001 m³/h
+				double head = Math.max(0, node.getHpn_SI());
+				assertEquals(e.getK() * Math.pow(head, e.getX()), node.getQn_SI(), 0.1);
+			}
 		}
 	}
 
