@@ -165,7 +165,7 @@ public class NetworkCalculationService extends BaseCalculationService
 	}
 
 	@Override
-	public void run() 
+	public synchronized void run() 
 			throws CoreException
 	{
 		calculationType = (String) SessionFactory.getSessionInstance().getParameterCurrentValue(getValue(-31893, 4421));
@@ -211,6 +211,9 @@ public class NetworkCalculationService extends BaseCalculationService
 		}
 
 		processResults();
+		if (processor.terminated) {
+			throw new CoreException(CoreException.EXCEPTION_TYPE.CORE_STOPPED);
+		}
 	}
 
 	@Override
@@ -328,7 +331,9 @@ public class NetworkCalculationService extends BaseCalculationService
 		if (processor != null) {
 			processor.terminate();
 		}
-		IrrigationFlowCalculator.resetSupplierNodes();
+		synchronized (this) { // once run() has let go of the network
+			IrrigationFlowCalculator.resetSupplierNodes();
+		}
 		notifyMessage(getValue(-31890, -15888));
 	}
 

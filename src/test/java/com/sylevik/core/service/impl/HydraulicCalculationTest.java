@@ -362,6 +362,22 @@ public class HydraulicCalculationTest {
 		stopButton.join();
 		assertEquals(CoreException.EXCEPTION_TYPE.CORE_STOPPED, e.getExceptionType());
 		assertEquals("Network calculation stopped", messages.get(messages.size() - 1));
+
+		// stopped after the solver, while the results are processed: the nodes are reset once run() ends
+		network(sprinkler());
+		NetworkCalculationService late = (NetworkCalculationService) Activator.getDefault().getFactory().getCOREInstance();
+		Thread lateStop = new Thread(late::stop);
+		late.setMessageListener(message -> {
+			if (message.startsWith("Calculating uniformity")) {
+				lateStop.start();
+				while (!late.processor.terminated) {
+					Thread.onSpinWait();
+				}
+			}
+		});
+		e = assertThrows(CoreException.class, late::run);
+		lateStop.join();
+		assertEquals(CoreException.EXCEPTION_TYPE.CORE_STOPPED, e.getExceptionType());
 	}
 
 	@Test
