@@ -272,12 +272,15 @@ public abstract class BaseProcessor implements ReadingSink {
 				Erogatore erogatore = (Erogatore) UserObjectRegistry.getInstance().lookUp(node.getObjectRef());
 				double emitters = ((INetworkEmitter) node).getDiscretization()
 						* NetworkNodesAnalizer.getPerPlantEmitterNo(node.getSector());
-				// K·h^x is concave: an emitter given more than its head delivers is linearized at the head that
-				// delivers it, so that its step does not overshoot
+				// K·h^x is concave: an emitter given more than its head delivers is linearized at the head where
+				// K·h^x delivers it, unless the emitter's law is flat there (compensated), so that its step does
+				// not overshoot
 				double head = node.getHpn_SI();
 				double at = head;
 				double delivering = Math.pow(node.getQn_SI() / emitters / erogatore.getK(), 1 / erogatore.getX());
-				if (node.getQn_SI() > 0 && delivering > head && delivering < Double.MAX_VALUE) {
+				if (node.getQn_SI() > 0 && delivering > head && delivering < Double.MAX_VALUE
+						&& emitterDischarge(erogatore, delivering + SLOPE_STEP)
+								> emitterDischarge(erogatore, delivering)) {
 					at = delivering;
 				}
 				double q = emitterDischarge(erogatore, at) * emitters;

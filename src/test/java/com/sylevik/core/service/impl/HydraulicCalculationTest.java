@@ -301,6 +301,13 @@ public class HydraulicCalculationTest {
 		assertEquals(Boolean.FALSE, session.getParameterCurrentValue("COMPENSATED_EMITTERS_PARAMETER"));
 		checkSolution(network, 2.0);
 		assertTrue(PhysicalAnalizer.getMaxDischarge(network) > 92);
+
+		// 500 on one PE16 lateral at 1 bar: it cannot carry 500·2.2 l/h, the last ones are left with no pressure
+		network = TestNetworks.build(1, 1, 500, item("GOC-PC-2.2"), item("PE040PN06"), item("PE016PN06"));
+		session.setParameterCurrentValue("USER_SOURCE_PRESSURE_PARAMETER", 1.0);
+		run("SYLEVIK_PRESSURE_CALCULATION");
+		assertEquals(0.47, PhysicalAnalizer.getRealSourceDischarge(network), 0.01);
+		assertTrue(PhysicalAnalizer.getMinHead(network) > -0.01);
 	}
 
 	@Test
