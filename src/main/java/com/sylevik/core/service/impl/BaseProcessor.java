@@ -79,7 +79,7 @@ public abstract class BaseProcessor implements ReadingSink {
 	 * 
 	 * @throws CoreException CORE_STOPPED, TOO_MANY_ITERATIONS, or HPN_NEGATIVE_VALUES in analysis mode
 	 */
-	public synchronized void execute() throws CoreException {
+	public void execute() throws CoreException {
 		solve(sourcePressure());
 		for (INetworkEdge edge : edges) {
 			INetworkNode node = (INetworkNode) edge.getTarget();
@@ -91,7 +91,6 @@ public abstract class BaseProcessor implements ReadingSink {
 
 	/**
 	 * Asks the running calculation to stop: the stabilizer accepts no more readings and shuts this processor down.
-	 * Returns once a running execute() has seen it and let go of the network.
 	 */
 	public void terminate() {
 		ReadingStabilizer current = stabilizer;
@@ -99,9 +98,6 @@ public abstract class BaseProcessor implements ReadingSink {
 			current.shutdown();
 		} else {
 			shutdown();
-		}
-		synchronized (this) {
-			// execute() holds the processor's lock while it works on the network
 		}
 	}
 

@@ -24,7 +24,7 @@ public class TypeSpecificProcessor extends BaseProcessor {
 	 * @throws CoreException NO_WORKING_POINT if no pressure delivers it, CORE_STOPPED, TOO_MANY_ITERATIONS
 	 */
 	@Override
-	public synchronized void execute() throws CoreException {
+	public void execute() throws CoreException {
 		Double userDischarge = (Double) SessionFactory.getSessionInstance()
 				.getParameterCurrentValue("USER_SOURCE_DISCHARGE_PARAMETER");
 		for (double head = DesignConstants.MIN_USER_PRESSURE; head <= DesignConstants.MAX_USER_PRESSURE;
