@@ -36,7 +36,7 @@ public abstract class BaseCalculationService implements ICORE {
 	protected String calculationType;
 
 	/** The processor that solves the network. */
-	protected BaseProcessor processor;
+	protected volatile BaseProcessor processor;
 
 	/**
 	 * Creates the service on the network of the session, if any, so that the

@@ -32,6 +32,7 @@ import java.util.Map;
 public class NetworkCalculationService extends BaseCalculationService
 {
 	private boolean analysisMode;
+	private volatile boolean stopped; // a stop asked for while this run has no processor yet
 	private IMessageListener messageListener = null;
 
 	private IMSystemConverter unitConverter;
@@ -168,6 +169,7 @@ public class NetworkCalculationService extends BaseCalculationService
 	public synchronized void run() 
 			throws CoreException
 	{
+		stopped = false;
 		calculationType = (String) SessionFactory.getSessionInstance().getParameterCurrentValue(getValue(-31893, 4421));
 		initialize();
 
@@ -328,6 +330,7 @@ public class NetworkCalculationService extends BaseCalculationService
 	@Override
 	public void stop()
 	{
+		stopped = true;
 		if (processor != null) {
 			processor.terminate();
 		}
@@ -346,6 +349,9 @@ public class NetworkCalculationService extends BaseCalculationService
 			processor = new StandardEmittersProcessor(this.analysisMode);
 		}
 		processor.addMessageListener(this.messageListener);
+		if (stopped) {
+			processor.terminate();
+		}
 		processor.execute();
 	}
 
@@ -354,6 +360,9 @@ public class NetworkCalculationService extends BaseCalculationService
 	{
 		processor = new CompensatedEmittersProcessor(this.analysisMode);
 		processor.addMessageListener(this.messageListener);
+		if (stopped) {
+			processor.terminate();
+		}
 		processor.execute();
 	}
 

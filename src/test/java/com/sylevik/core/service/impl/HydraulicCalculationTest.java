@@ -327,6 +327,15 @@ public class HydraulicCalculationTest {
 		assertEquals("Network calculation stopped", messages.get(messages.size() - 1));
 		assertEquals(null, session.getParameterCurrentValue("REAL_SOURCE_PRESSURE_PARAMETER"));
 
+		// stopped as the run starts, before it has a processor
+		ICORE early = Activator.getDefault().getFactory().getCOREInstance();
+		early.setMessageListener(message -> {
+			if (message.startsWith("Network calculation started")) {
+				early.stop();
+			}
+		});
+		assertEquals(CoreException.EXCEPTION_TYPE.CORE_STOPPED, assertThrows(CoreException.class, early::run).getExceptionType());
+
 		// no pressure at the source: no discharge, which never counts as stable
 		session.setParameterCurrentValue("USER_SOURCE_PRESSURE_PARAMETER", 0.0);
 		assertEquals(CoreException.EXCEPTION_TYPE.TOO_MANY_ITERATIONS,
