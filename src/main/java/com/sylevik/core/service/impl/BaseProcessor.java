@@ -274,7 +274,7 @@ public abstract class BaseProcessor implements ReadingSink {
 				double head = node.getHpn_SI();
 				double at = head;
 				double delivering = Math.pow(node.getQn_SI() / emitters / erogatore.getK(), 1 / erogatore.getX());
-				if (node.getQn_SI() > 0 && delivering > head && delivering < Double.MAX_VALUE
+				if (node.getQn_SI() > 0 && delivering > head
 						&& emitterDischarge(erogatore, delivering + SLOPE_STEP)
 								> emitterDischarge(erogatore, delivering)) {
 					at = delivering;
