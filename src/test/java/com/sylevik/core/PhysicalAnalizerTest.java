@@ -131,9 +131,12 @@ public class PhysicalAnalizerTest {
 		shift.setParameterValue("REAL_SOURCE_DISCARGE", 0.04);
 		Shift.setCurrent(shift);
 		assertEquals(0.04 * (1 - 0.6264), calculateWaterLoss(network), 1e-12);
-		// user pressure: the shift's working point, 3 bar; none without a shift
-		TestNetworks.set("CALCULATION_TYPE", "SYLEVIK_PRESSURE_CALCULATION");
+		// user pressure, 2.5 bar, even with a working point; a working-point calculation takes its 3 bar, none
+		// without a shift
+		TestNetworks.set("CALCULATION_TYPE", "SYLEVIK_PRESSURE_CALCULATION", "USER_SOURCE_PRESSURE_PARAMETER", 2.5);
 		shift.setWorkingPoint(new Coordinates(20.0, 3.0));
+		assertEquals(2.5 * BAR - 8, calculateMaxLoadLoss(network), 1e-9);
+		TestNetworks.set("CALCULATION_TYPE", "SYLEVIK_WORKING_POINT_CALCULATION");
 		assertEquals(3 * BAR - 8, calculateMaxLoadLoss(network), 1e-9);
 		Shift.setCurrent(null);
 		assertEquals(0, calculateMaxLoadLoss(network), 0);

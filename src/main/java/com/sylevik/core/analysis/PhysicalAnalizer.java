@@ -212,8 +212,8 @@ public class PhysicalAnalizer {
 		if(isUserPressure)
 			realSourcePressure = (Double)SessionFactory.getSessionInstance().getParameterCurrentValue("USER_SOURCE_PRESSURE_PARAMETER");
 		
-		calculationType.equals("SYLEVIK_WORKING_POINT_CALCULATION");
-		if(isUserPressure) {
+		boolean isWorkingPoint = calculationType.equals("SYLEVIK_WORKING_POINT_CALCULATION");
+		if(isWorkingPoint) {
 			if(Shift.getCurrent()==null)
 				return 0D;
 			Coordinates wpCoordinates = Shift.getCurrent().getWorkingPoint();
@@ -247,7 +247,7 @@ public class PhysicalAnalizer {
 				Double nodeHead = node.getHpn_SI();
 				Double nodeHeight = node.getZ_SI();
 				if ((nodeHead != null) || (nodeHeight != null)) {
-					if (nodeHead == null) {
+					if (nodeHead == null || nodeHeight == null) {
 						return ret = 0D;
 					}
 					if ((maxNodeHead != null) && !((maxNodeHead) > (nodeHead + nodeHeight)))

@@ -132,7 +132,8 @@ public abstract class BaseProcessor implements ReadingSink {
 	}
 
 	/**
-	 * Solves the network with the given source pressure and stores it as REAL_SOURCE_PRESSURE_PARAMETER.
+	 * Solves the network with the given source pressure and stores it, in user units, as
+	 * REAL_SOURCE_PRESSURE_PARAMETER.
 	 * 
 	 * @param pressure the source pressure (bar)
 	 * @throws CoreException CORE_STOPPED or TOO_MANY_ITERATIONS
@@ -207,10 +208,11 @@ public abstract class BaseProcessor implements ReadingSink {
 			}
 		}
 		Shift shift = Shift.getCurrent();
+		Double userPressure = Double.valueOf(pressure / converter.toCOREPressureFactor());
 		if (isSessionScope(shift)) {
-			session.setParameterCurrentValue(REAL_SOURCE_PRESSURE, Double.valueOf(pressure));
+			session.setParameterCurrentValue(REAL_SOURCE_PRESSURE, userPressure);
 		} else {
-			shift.setParameterValue(REAL_SOURCE_PRESSURE, Double.valueOf(pressure));
+			shift.setParameterValue(REAL_SOURCE_PRESSURE, userPressure);
 		}
 	}
 
@@ -235,7 +237,7 @@ public abstract class BaseProcessor implements ReadingSink {
 		if (ApplicationNavigator.getCurrentState().isAnalysisState() || "SYLEVIK_PRESSURE_CALCULATION".equals(type)
 				|| "SYLEVIK_WORKING_POINT_CALCULATION".equals(type)) {
 			pressure = session.getParameterCurrentValue(USER_SOURCE_PRESSURE);
-			if (shift != null && shift.getWorkingPoint() != null) {
+			if ("SYLEVIK_WORKING_POINT_CALCULATION".equals(type) && shift != null && shift.getWorkingPoint() != null) {
 				pressure = shift.getWorkingPoint().getY();
 			}
 		}

@@ -218,6 +218,8 @@ public class HydraulicCalculationTest {
 		run("SYLEVIK_WORKING_POINT_CALCULATION");
 		checkSolution(network, 1.5);
 		assertEquals(null, session.getParameterCurrentValue("REAL_SOURCE_PRESSURE_PARAMETER"));
+		run("SYLEVIK_PRESSURE_CALCULATION"); // the user's 2 bar, not the working point
+		checkSolution(network, 2.0);
 	}
 
 	@Test
