@@ -12,7 +12,7 @@ class CondottaLimMaxPressComparator implements Comparator<Condotta> {
 
 	public int compare( Condotta c1, Condotta  c2 )
 	   {
-		   if (ascending) return c2.getLimMaxPress().compareTo( c1.getLimMaxPress());
-		   else return c1.getLimMaxPress().compareTo( c2.getLimMaxPress());
+		   if (ascending) return c1.getLimMaxPress().compareTo( c2.getLimMaxPress());
+		   else return c2.getLimMaxPress().compareTo( c1.getLimMaxPress());
 	   }
 }

@@ -177,7 +177,7 @@ public class DebugLogger implements IQGenService {
 	@Override
 	public List<Double> getAllPN(String pipeMaterial) {
 		List<Condotta> pipes = items(Condotta.class, where(Condotta.class, "materiale", pipeMaterial));
-		Collections.sort(pipes, new CondottaLimMaxPressComparator(this, false));
+		Collections.sort(pipes, new CondottaLimMaxPressComparator(this, true));
 		List<Double> classes = new ArrayList<Double>();
 		for (Condotta pipe : pipes) {
 			if (!classes.contains(pipe.getLimMaxPress())) {
@@ -757,9 +757,9 @@ public class DebugLogger implements IQGenService {
 		return loss;
 	}
 
-	// the order, then among equals by PN: the highest first (CondottaLimMaxPressComparator's flag) or the lowest
+	// the order, then among equals by PN: the highest first or the lowest
 	private Comparator<Condotta> byPN(Comparator<Condotta> order, boolean highestFirst) {
-		Comparator<Condotta> pn = new CondottaLimMaxPressComparator(this, highestFirst);
+		Comparator<Condotta> pn = new CondottaLimMaxPressComparator(this, !highestFirst);
 		return new Comparator<Condotta>() {
 			@Override
 			public int compare(Condotta c1, Condotta c2) {
