@@ -333,7 +333,7 @@ public class PipeSizer {
 			String objectRef = edge.getObjectRef();
 			Condotta minPipe = (Condotta) UserObjectRegistry.getInstance().lookUp(objectRef);
 
-			Double minDiam = minPipe.getDiamNom();
+			Double minDiam = minPipe.getDiamInt();
 			if (!useEdgeFlow) {
 				minDiam = null;
 			}

@@ -158,6 +158,15 @@ public class QGenNetworkTest {
 		Condotta generic = (Condotta) UserObjectRegistry.getInstance().lookUp(mainEdge(network).getObjectRef());
 		assertNull(generic.getCodice());
 		assertEquals(198.2, generic.getDiamInt());
+		// a preset DN 63 (internal 53.6 mm) stays where less bore is needed, not for 61.4 mm
+		network = TestNetworks.build(2, 2, 2, item("SPK-12"), item("PE063PN10"), item("PE025PN06"));
+		setShifts(network, "A", "A");
+		sectors = new ArrayList<INetworkSector>(network.getSectors());
+		sectors.get(0).getSecondary().getEdge(0).setq(20000.0);
+		sectors.get(1).getSecondary().getEdge(0).setq(4800.0);
+		service.sizeDiameters(true);
+		assertEquals("PE075PN10", codeOf(sectors.get(0).getSecondary().getEdge(0).getObjectRef()));
+		assertEquals("PE063PN10", codeOf(sectors.get(1).getSecondary().getEdge(0).getObjectRef()));
 	}
 
 	@Test
