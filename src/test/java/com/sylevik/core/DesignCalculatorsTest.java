@@ -119,6 +119,9 @@ public class DesignCalculatorsTest {
 		assertEquals(36, calculator.evaluateDiameter(16), 0);
 		TestNetworks.set("EMITTER_TYPE_PARAMETER", "SPK");
 		assertEquals(72, calculator.evaluateDiameter(16), 0);
+		TestNetworks.set("EMITTER_TYPE_PARAMETER", "GOC", "PER_PLANT_EMITTERS_PARAMETER", 3);
+		// 3 emitters a plant, 3000 in all: 54 mm, times 1.6 as presize corrects 2501 to 30000 emitters
+		assertEquals(86, calculator.evaluateDiameter(16), 0);
 	}
 
 	@Test

@@ -345,7 +345,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 				correction = 1;
 			}
 			else if(totalEmitters > 2500 && totalEmitters <= 30000){
-				correction = 1.55;
+				correction = 1.6;
 			}
 		}
 
