@@ -332,7 +332,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 									valveFound.setDiam2(diameterE);
 
 									valveFound.setTipoAttacco1(TipoConnessione.FILETTATO_FEMMINA.toString());
-									valveFound.setTipoAttacco1(TipoConnessione.COMPRESSIONE_PN10_PN16.toString());
+									valveFound.setTipoAttacco2(TipoConnessione.COMPRESSIONE_PN10_PN16.toString());
 									valveFound.setTipologia(NodeTypeUtil.decodeTipologia(5));
 								}
 								
