@@ -34,6 +34,7 @@ public enum ServerResponseType {
 		} else if (errorCode.equals(INVALID_SERIAL.name())) {
 			return INVALID_SERIAL;
 		} else if (errorCode.contains(VERSION_NOT_ACTIVABLE.name())) {
+			VERSION_NOT_ACTIVABLE.setData(null);
 			StringTokenizer tokenizer = new StringTokenizer(errorCode, "$");
 			if (tokenizer.countTokens() > 1) {
 				tokenizer.nextElement();
