@@ -171,7 +171,8 @@ public class MetricSystemService implements IMSystemService, IMSystemConverter, 
 	}
 
 	/**
-	 * Source discharge (m³/h) to the CORE's discharge of the same quantity.
+	 * Source discharge (m³/h) to the discharge the CORE sizes bores from, which is
+	 * also m³/h (EmitterDiameterCalculator divides it by 3600 s), unlike the l/s above.
 	 */
 	@Override
 	public Double fromSourceToCOREDischarge() {
