@@ -1,6 +1,6 @@
 package com.sylevik.core;
 
-import com.sylevik.core.service.impl.DebugLogger;
+import com.sylevik.core.service.impl.QGenServiceImpl;
 import com.sylevik.graph.elements.irrigation.INetworkEdge;
 
 import java.util.Comparator;
@@ -17,7 +17,7 @@ class EdgeOrderComparator implements Comparator
         if ((compareTo = Integer.valueOf(((INetworkEdge)o2).getIndex()).compareTo(((INetworkEdge)o).getIndex())) != 0) {
             return compareTo;
         }
-        if (DebugLogger.getActive() == null) {
+        if (QGenServiceImpl.getActive() == null) {
             return 0;
         }
         IrrigationFlowCalculator.setControlFlags(new int[2]);

@@ -1,7 +1,7 @@
 package com.sylevik.core;
 
 import com.sylevik.core.service.impl.ConstantStrings;
-import com.sylevik.core.service.impl.DebugLogger;
+import com.sylevik.core.service.impl.QGenServiceImpl;
 import com.sylevik.dependencies.common.session.SessionFactory;
 import com.sylevik.graph.elements.irrigation.INetwork;
 import com.sylevik.graph.elements.irrigation.INetworkCycleEdge;
@@ -105,7 +105,7 @@ public class IrrigationFlowCalculator
     public static void prepareEdgeFlows(final Collection collection) {
         final int[] flags = getControlFlags();
         if (flags == null) {
-            DebugLogger.log("Edge flows: control flags not set");
+            QGenServiceImpl.log("Edge flows: control flags not set");
         }
         for (final Object element : collection) {
             final INetworkEdge networkEdge = (INetworkEdge)element;

@@ -1,6 +1,6 @@
 package com.sylevik.core.service.evapotranspiration;
 
-import com.sylevik.core.service.impl.DebugLogger;
+import com.sylevik.core.service.impl.QGenServiceImpl;
 
 /**
  * Utility per la classificazione delle temperature
@@ -57,7 +57,7 @@ public final class TemperatureClassifier {
 
         TemperatureClass result = TemperatureClass.VERY_DRY;
         if (debugEnabled) {
-            DebugLogger.log("Temperature classified as VERY_DRY");
+            QGenServiceImpl.log("Temperature classified as VERY_DRY");
         }
         return result;
     }

@@ -5,9 +5,6 @@ import com.sylevik.db.model.logic.odb.AssInfieldSys;
 import java.util.Comparator;
 
 class AssInfieldSysPortMaxComparator implements Comparator<AssInfieldSys> {
-	AssInfieldSysPortMaxComparator(DebugLogger wrapper) {
-	}
-
 	public int compare( AssInfieldSys c1, AssInfieldSys  c2 )
 	   {
 		   return c1.getPortMax().compareTo( c2.getPortMax());

@@ -5,9 +5,6 @@ import com.sylevik.db.model.odb.Condotta;
 import java.util.Comparator;
 
 class CondottaDiamNomComparator implements Comparator<Condotta> {
-	CondottaDiamNomComparator(DebugLogger wrapper) {
-	}
-
 	@Override
 	public int compare(Condotta c1, Condotta c2) {
 		return c1.getDiamNom().compareTo(c2.getDiamNom());

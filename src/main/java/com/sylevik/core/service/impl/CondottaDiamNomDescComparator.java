@@ -5,9 +5,6 @@ import com.sylevik.db.model.odb.Condotta;
 import java.util.Comparator;
 
 class CondottaDiamNomDescComparator implements Comparator<Condotta> {
-	CondottaDiamNomDescComparator(DebugLogger wrapper) {
-	}
-
 	public int compare( Condotta c1, Condotta  c2 )
 	   {
 		   return c2.getDiamNom().compareTo( c1.getDiamNom());

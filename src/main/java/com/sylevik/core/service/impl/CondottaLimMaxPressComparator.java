@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 class CondottaLimMaxPressComparator implements Comparator<Condotta> {
 	private final boolean ascending;
-	CondottaLimMaxPressComparator(DebugLogger wrapper,boolean ascending) {
+	CondottaLimMaxPressComparator(boolean ascending) {
 		this.ascending=ascending;
 	}
 

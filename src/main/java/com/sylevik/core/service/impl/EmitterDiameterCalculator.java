@@ -1265,7 +1265,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		}else{
 			Double newValue = findNearestDiameter(Double.valueOf(result), diameters);
 
-			if(DebugLogger.getInstance()!=null){
+			if(QGenServiceImpl.getInstance()!=null){
 				String[] info = new String[3];
 				ConstantStrings.setStrings(info);
 			}

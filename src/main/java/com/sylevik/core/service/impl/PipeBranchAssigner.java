@@ -41,18 +41,18 @@ public class PipeBranchAssigner {
 
 		Condotta branchFirstPipe = (Condotta) UserObjectRegistry.getInstance().lookUp(branchPipeRef);
 
-		DebugLogger debugLogger = new DebugLogger();
+		QGenServiceImpl genService = new QGenServiceImpl();
 
-		Condotta nthPipe1 = debugLogger.getPreviousAvailablePipeFromDB(branchFirstPipe);
+		Condotta nthPipe1 = genService.getPreviousAvailablePipeFromDB(branchFirstPipe);
 		if (nthPipe1 == null)
-			nthPipe1 = debugLogger.getPreviousAvailablePipeFromDB(branchFirstPipe, decodeString(-28109, 9735));
+			nthPipe1 = genService.getPreviousAvailablePipeFromDB(branchFirstPipe, decodeString(-28109, 9735));
 
 		Condotta nthPipe2 = null;
 		if (nthPipe1 != null) {
 
-			nthPipe2 = debugLogger.getPreviousAvailablePipeFromDB(nthPipe1);
+			nthPipe2 = genService.getPreviousAvailablePipeFromDB(nthPipe1);
 			if (nthPipe2 == null)
-				nthPipe2 = debugLogger.getPreviousAvailablePipeFromDB(nthPipe1, decodeString(-28111, -6083));
+				nthPipe2 = genService.getPreviousAvailablePipeFromDB(nthPipe1, decodeString(-28111, -6083));
 
 			if (nthPipe2 == null)
 				nthPipe2 = nthPipe1;

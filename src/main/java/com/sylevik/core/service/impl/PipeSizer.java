@@ -88,7 +88,7 @@ public class PipeSizer {
 
 	public PipeSizer(Boolean useEdgeFlow) {
 		super();
-		this.genService = new DebugLogger();
+		this.genService = new QGenServiceImpl();
 		this.network = (INetwork) SessionFactory.getSessionInstance().getParameterCurrentValue(decode(12860, -14293));
 		this.diameterCalculator = new EmitterDiameterCalculator();
 		this.systemConverter = Activator.getDefault().getmSystemConverter();
@@ -114,7 +114,7 @@ public class PipeSizer {
 
 	public PipeSizer() {
 		super();
-		this.genService = new DebugLogger();
+		this.genService = new QGenServiceImpl();
 		this.network = (INetwork) SessionFactory.getSessionInstance().getParameterCurrentValue(decode(12850, -2969));
 		this.diameterCalculator = new EmitterDiameterCalculator();
 		this.systemConverter = Activator.getDefault().getmSystemConverter();

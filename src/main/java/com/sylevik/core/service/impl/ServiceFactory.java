@@ -85,7 +85,7 @@ public class ServiceFactory {
 			return new FirstRainServiceImpl();
 		}
 		if (IQGenService.class.getName().equals(interfaceName)) {
-			return new DebugLogger();
+			return new QGenServiceImpl();
 		}
 		if (IDiameterCalculator.class.getName().equals(interfaceName)) {
 			return new EmitterDiameterCalculator();

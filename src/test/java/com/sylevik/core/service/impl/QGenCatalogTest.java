@@ -72,7 +72,7 @@ public class QGenCatalogTest {
 		assertEquals("[4.0, 6.0, 10.0]", service.getAllPN().toString());
 		assertTrue(service.getAllPN("PVC").isEmpty());
 		List<Condotta> pipes = new ArrayList<Condotta>(List.of(item("PE032PN10"), item("PE032PN06")));
-		pipes.sort(new CondottaLimMaxPressComparator(null, true));
+		pipes.sort(new CondottaLimMaxPressComparator(true));
 		assertEquals("PE032PN06", code(pipes.get(0))); // ascending: the lower PN first
 		assertEquals("PE032PN06", code(service.getPipeFromDB(30.0, 5.0, "PE")));
 		assertNull(service.getPipeFromDB(40.0, null, "PE", "DIN 8072")); // low density pipes end at 32 mm

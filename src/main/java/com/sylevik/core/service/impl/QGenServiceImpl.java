@@ -46,26 +46,26 @@ import java.util.Map;
  * open. Strings match ignoring case. Flows are in m³/h, diameters in mm, pressures (PN) in bar, heads in m, speeds in
  * m/s, lengths in m.
  */
-public class DebugLogger implements IQGenService {
+public class QGenServiceImpl implements IQGenService {
 
 	private static final double HOURS_PER_DAY = 24;
 
 	// no debug session is started in this plug-in, so it stays null
-	private static DebugLogger active;
+	private static QGenServiceImpl active;
 
 	private final DataAccessObject dao = new DaoFactory().createDAO();
 
 	/**
-	 * @return the active debug logger, null unless set
+	 * @return the active instance, null unless set
 	 */
-	public static DebugLogger getActive() {
+	public static QGenServiceImpl getActive() {
 		return active;
 	}
 
 	/**
-	 * @return the debug logger instance, null unless set
+	 * @return the instance, null unless set
 	 */
-	public static DebugLogger getInstance() {
+	public static QGenServiceImpl getInstance() {
 		return active;
 	}
 
@@ -124,7 +124,7 @@ public class DebugLogger implements IQGenService {
 		if (inlineCode != null) {
 			criterion.and("codice", inlineCode + "%", OPERATOR.LIKE);
 		}
-		return first(CondottaInline.class, criterion, new CondottaInlineDiamComparator(this));
+		return first(CondottaInline.class, criterion, new CondottaInlineDiamComparator());
 	}
 
 	/** {@link #getInlineForCrop(String, Double, boolean, String)} of any material. */
@@ -164,7 +164,7 @@ public class DebugLogger implements IQGenService {
 			String functionalCode) {
 		IQueryCriterion criterion = where(AssInfieldSys.class, "autocompensante", isPressureCompensating,
 				"codiceFunzionale", functionalCode);
-		return smallest(atLeast(criterion, "portMax", flowRate), new AssInfieldSysPortMaxComparator(this));
+		return smallest(atLeast(criterion, "portMax", flowRate), new AssInfieldSysPortMaxComparator());
 	}
 
 	/** {@link #getInfieldSystem(Double, Boolean, String)} of any functional code. */
@@ -177,7 +177,7 @@ public class DebugLogger implements IQGenService {
 	@Override
 	public List<Double> getAllPN(String pipeMaterial) {
 		List<Condotta> pipes = items(Condotta.class, where(Condotta.class, "materiale", pipeMaterial));
-		Collections.sort(pipes, new CondottaLimMaxPressComparator(this, true));
+		Collections.sort(pipes, new CondottaLimMaxPressComparator(true));
 		List<Double> classes = new ArrayList<Double>();
 		for (Condotta pipe : pipes) {
 			if (!classes.contains(pipe.getLimMaxPress())) {
@@ -204,7 +204,7 @@ public class DebugLogger implements IQGenService {
 		IQueryCriterion criterion = where(Condotta.class, "materiale", material == null ? pipeMaterial : material,
 				"din", pipeDin, "limMaxPress", pipeKP);
 		atLeast(atLeast(criterion, "diamNom", pipeDiameter), "limMaxPress", pipePN);
-		return first(Condotta.class, criterion, byPN(new CondottaDiamNomComparator(this), false));
+		return first(Condotta.class, criterion, byPN(new CondottaDiamNomComparator(), false));
 	}
 
 	/** {@link #getPipeFromDB(Double, Double, String, String, Integer, String)} of any material. */
@@ -261,7 +261,7 @@ public class DebugLogger implements IQGenService {
 		IQueryCriterion criterion = where(Condotta.class, "limMaxPress", pipePN, "materiale", pipeMaterial, "din",
 				pipeDin);
 		atLeast(atLeast(criterion, "diamNom", pipeDiameter), "diamInt", pipeDiameterInt);
-		return first(Condotta.class, criterion, new CondottaDiamNomRankComparator(this));
+		return first(Condotta.class, criterion, new CondottaDiamNomRankComparator());
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class DebugLogger implements IQGenService {
 	public Condotta getMainPipeFromDB(Double pipeDiameter, String pipeMaterial, String pipeDin) {
 		IQueryCriterion criterion = atLeast(where(Condotta.class, "materiale", pipeMaterial, "din", pipeDin),
 				"diamNom", pipeDiameter);
-		Comparator<Condotta> order = byPN(new CondottaDiamNomOrderComparator(this), true);
+		Comparator<Condotta> order = byPN(new CondottaDiamNomOrderComparator(), true);
 		return first(Condotta.class, criterion, order);
 	}
 
@@ -330,7 +330,7 @@ public class DebugLogger implements IQGenService {
 	public List<ElementoIrriguo> getDosing(Double fertigationFR, Boolean isMainPipe, String valveLotCode) {
 		IQueryCriterion criterion = where(AssInfieldSys.class, "codiceFunzionale", "DOSAGGIO", "principale", isMainPipe,
 				"codiceLotto", valveLotCode);
-		return smallest(atLeast(criterion, "portMax", fertigationFR), new AssInfieldSysPortMaxSortComparator(this));
+		return smallest(atLeast(criterion, "portMax", fertigationFR), new AssInfieldSysPortMaxSortComparator());
 	}
 
 	/** {@link #getDosing(Double, Boolean, String)} for any valve lot. */
@@ -459,7 +459,7 @@ public class DebugLogger implements IQGenService {
 		double diameter = Math.sqrt(4 * section / Math.PI) * converter().fromLengthToDiameterFactor();
 		IQueryCriterion criterion = atLeast(where(CondottaInline.class, "materiale", dripMaterial), "diamInt",
 				diameter);
-		return first(CondottaInline.class, criterion, new CondottaInlineDiamComparator(this));
+		return first(CondottaInline.class, criterion, new CondottaInlineDiamComparator());
 	}
 
 	/**
@@ -586,7 +586,7 @@ public class DebugLogger implements IQGenService {
 		}
 		IQueryCriterion criterion = where(Condotta.class, "materiale", pipeMaterial);
 		atLeast(atLeast(criterion, "diamNom", Math.nextUp(pipe.getDiamNom())), "limMaxPress", pipe.getLimMaxPress());
-		Comparator<Condotta> order = byPN(new CondottaDiamNomSortComparator(this), false);
+		Comparator<Condotta> order = byPN(new CondottaDiamNomSortComparator(), false);
 		return first(pipe.getClass(), criterion, order);
 	}
 
@@ -648,7 +648,7 @@ public class DebugLogger implements IQGenService {
 		IQueryCriterion criterion = atLeast(where(Condotta.class, "materiale", material), "limMaxPress",
 				pipe.getLimMaxPress());
 		criterion.between("diamNom", null, Math.nextDown(pipe.getDiamNom()));
-		Comparator<Condotta> order = byPN(new CondottaDiamNomDescComparator(this), false);
+		Comparator<Condotta> order = byPN(new CondottaDiamNomDescComparator(), false);
 		return first(pipe.getClass(), criterion, order);
 	}
 
@@ -714,7 +714,7 @@ public class DebugLogger implements IQGenService {
 			criterion.between("perdita", null, maxLoss);
 		}
 		List<AssHeadControl> heads = items(AssHeadControl.class, criterion);
-		Collections.sort(heads, new AssHeadControlPortataComparator(this));
+		Collections.sort(heads, new AssHeadControlPortataComparator());
 		return heads;
 	}
 
@@ -759,7 +759,7 @@ public class DebugLogger implements IQGenService {
 
 	// the order, then among equals by PN: the highest first or the lowest
 	private Comparator<Condotta> byPN(Comparator<Condotta> order, boolean highestFirst) {
-		Comparator<Condotta> pn = new CondottaLimMaxPressComparator(this, !highestFirst);
+		Comparator<Condotta> pn = new CondottaLimMaxPressComparator(!highestFirst);
 		return new Comparator<Condotta>() {
 			@Override
 			public int compare(Condotta c1, Condotta c2) {
