@@ -14,7 +14,7 @@ import com.sylevik.core.service.evapotranspiration.TemperatureClassifier;
 import com.sylevik.core.service.impl.DistanceMetrics;
 import com.sylevik.core.service.licensing.ServerResponseType;
 
-/** Jobs 7 and 8: temperature classes, distances between series, licence server error codes. */
+/** Temperature classes, distances between series, licence server error codes. */
 public class ClassifiersTest {
 
 	@Test

@@ -23,7 +23,7 @@ import com.sylevik.graph.elements.irrigation.INetworkSector;
 import com.sylevik.graph.elements.irrigation.Network;
 import com.sylevik.graph.utils.UserObjectRegistry;
 
-/** Jobs 5 and 6: sector partition and pipe diameters through the registered services. */
+/** Sector partition and pipe diameters through the registered services. */
 public class DesignCalculatorsTest {
 
 	@BeforeAll

@@ -30,7 +30,7 @@ import com.sylevik.graph.elements.irrigation.NetworkNode;
 import com.sylevik.graph.elements.irrigation.NetworkSector;
 import com.sylevik.graph.elements.irrigation.TerrainBound;
 
-/** Jobs 2 and 3: the planning formulas of the ICORE that the core factory hands out; edge flows. */
+/** The planning formulas of the ICORE that the core factory hands out; edge flows. */
 public class NetworkCalculationTest {
 
 	// what the emitters give (l/h), in building order

@@ -25,7 +25,7 @@ import com.sylevik.graph.elements.irrigation.NetworkEmitter;
 import com.sylevik.graph.elements.irrigation.NetworkSector;
 import com.sylevik.graph.utils.UserObjectRegistry;
 
-/** Job 4: physical analysis of a network whose results are set by hand, as the solver leaves them. */
+/** Physical analysis of a network whose results are set by hand, as the solver leaves them. */
 public class PhysicalAnalizerTest {
 
 	private static final double BAR = 10.3426097;

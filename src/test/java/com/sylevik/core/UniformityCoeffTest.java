@@ -15,7 +15,7 @@ import com.sylevik.graph.elements.irrigation.INetworkSector;
 import com.sylevik.graph.elements.irrigation.Network;
 import com.sylevik.graph.elements.irrigation.NetworkSector;
 
-/** Job 1: uniformity coefficients through the registered core factory. */
+/** Uniformity coefficients through the registered core factory. */
 public class UniformityCoeffTest {
 
 	private static IUniformityCoeffCalculator calculator;
