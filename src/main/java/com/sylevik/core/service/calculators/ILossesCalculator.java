@@ -22,11 +22,11 @@ public interface ILossesCalculator {
      *
      * @param e the emitter
      * @param operatingPressureH the operating pressure
-     * @param E8 the uniformity coeff.
+     * @param uniformityCoeff the uniformity coeff.
      * @return the double
      */
     Double calculateOnlineDelta(INetworkEmitter e, Double operatingPressureH,
-            Double E8);
+            Double uniformityCoeff);
     
     
 	/**
@@ -41,11 +41,11 @@ public interface ILossesCalculator {
 	 * @param e the emitter
 	 * @param operatingPressureH the operating pressure
 	 * @param subUnitDistanceMeter the sub-unit distance, expressed in meters
-	 * @param E8 the E8
+	 * @param uniformityCoeff the uniformity coeff.
 	 * @return the double
 	 */
     Double calculateInlineDelta(INetworkEmitter e, Double operatingPressureH,
-            Double subUnitDistanceMeter, Double E8);
+            Double subUnitDistanceMeter, Double uniformityCoeff);
     
     /**
      * Returns the node type dependent losses

@@ -13,13 +13,13 @@ import com.sylevik.graph.utils.UserObjectRegistry;
 public class LossesCalculatorImpl implements ILossesCalculator {
 
 	/**
-	 * {@inheritDoc} With Q = K·h^x the discharge falls to E8 % of K·H^x at the head H·(E8/100)^(1/x): the result is
-	 * H minus that head (m).
+	 * {@inheritDoc} With Q = K·h^x the discharge falls to uniformityCoeff % of K·H^x at the head
+	 * H·(uniformityCoeff/100)^(1/x): the result is H minus that head (m).
 	 */
 	@Override
-	public Double calculateOnlineDelta(INetworkEmitter e, Double operatingPressureH, Double E8) {
+	public Double calculateOnlineDelta(INetworkEmitter e, Double operatingPressureH, Double uniformityCoeff) {
 		Erogatore erogatore = (Erogatore) UserObjectRegistry.getInstance().lookUp(e.getObjectRef());
-		return operatingPressureH * (1 - Math.pow(E8 / 100, 1 / erogatore.getX()));
+		return operatingPressureH * (1 - Math.pow(uniformityCoeff / 100, 1 / erogatore.getX()));
 	}
 
 	/**
@@ -28,8 +28,9 @@ public class LossesCalculatorImpl implements ILossesCalculator {
 	 */
 	@Override
 	public Double calculateInlineDelta(INetworkEmitter e, Double operatingPressureH, Double subUnitDistanceMeter,
-			Double E8) {
-		return calculateOnlineDelta(e, operatingPressureH, E8) - Coefficients.ELEVATION_COEFF * subUnitDistanceMeter;
+			Double uniformityCoeff) {
+		return calculateOnlineDelta(e, operatingPressureH, uniformityCoeff)
+				- Coefficients.ELEVATION_COEFF * subUnitDistanceMeter;
 	}
 
 	/**

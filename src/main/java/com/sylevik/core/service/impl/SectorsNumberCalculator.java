@@ -28,7 +28,7 @@ public class SectorsNumberCalculator implements ISectorsNumberCalculator {
 			String[] l = Decryptor.keys();
 			// FROM VALUES TO SI
 			Double S = sectorsPartitionInfo.getSurface();
-			Double DD0 = S * systemConverter.fromM2toHaFactor();
+			Double Sha = S * systemConverter.fromM2toHaFactor();
 			Double Qs = sectorsPartitionInfo.getQs() * Discharge.fromL_S_to_M3_H_factor();
 
 			Double Ne = sectorsPartitionInfo.getPerPlantEmitters();
@@ -48,76 +48,76 @@ public class SectorsNumberCalculator implements ISectorsNumberCalculator {
 
 			Double G = sectorsPartitionInfo.getG();
 
-			Double DD9 = emitterFactor * Nad * Mirr;
+			Double NadTot = emitterFactor * Nad * Mirr;
 			Double Nerog = (S * Ne)
 					/ (Pp * Ra);
 			Double Vst = sectorsPartitionInfo.getVST();
-			Double DD8 = Vst / DD9;
-			Double Vsdett = DD8 * DD0;
+			Double VadHa = Vst / NadTot;
+			Double Vsdett = VadHa * Sha;
 			Double Vadd = Vsdett
 					* Volume.fromM3toLfactor();
 
-			Double DD10 = ((Ne * Volume.fromM3toLfactor()
+			Double SsettMax = ((Ne * Volume.fromM3toLfactor()
 					* Qs)
 					/ Qe)
 					* Pp * Ra / Ne;
 
-			Double rawNsett = S / DD10;
+			Double rawNsett = S / SsettMax;
 
-			Integer DD11 = (int) Math.round(rawNsett);
+			Integer Nsett = (int) Math.round(rawNsett);
 
 			/* NB si mette almeno un settore */
 
-			if (DD11 == 0) {
-				DD11 = 1;
+			if (Nsett == 0) {
+				Nsett = 1;
 			}
 
-			if ((100 * (rawNsett - DD11) / DD11) > 0) {
-				if ((100 * (rawNsett - DD11) / DD11) > 5)
-					DD11 = DD11 + 1;
+			if ((100 * (rawNsett - Nsett) / Nsett) > 0) {
+				if ((100 * (rawNsett - Nsett) / Nsett) > 5)
+					Nsett = Nsett + 1;
 			}
-			sectorsPartitionInfo.setNsett(DD11); // output
+			sectorsPartitionInfo.setNsett(Nsett); // output
 
-			Double Sset = (S / DD11);
+			Double Sset = (S / Nsett);
 			sectorsPartitionInfo.setSset(Sset); // output
 
-			Integer DD12 = (int) (Sset * Ne / (Pp * Ra));
-			sectorsPartitionInfo.setNerogS(DD12); // output
+			Integer NerogS = (int) (Sset * Ne / (Pp * Ra));
+			sectorsPartitionInfo.setNerogS(NerogS); // output
 
-			Vsdett = (DD8 * Sset);
-			Double DD15 = systemConverter.fromM2toHaFactor() * Vsdett;
-			sectorsPartitionInfo.setVadSETT(DD15); // output
+			Vsdett = (VadHa * Sset);
+			Double VadSett = systemConverter.fromM2toHaFactor() * Vsdett;
+			sectorsPartitionInfo.setVadSETT(VadSett); // output
 
-			Double Qe1 = DD12 * Qe * Volume.fromLtoM3factor() / Ne;
+			Double Qsett = NerogS * Qe * Volume.fromLtoM3factor() / Ne;
 
-			sectorsPartitionInfo.setQsett(Qe1 * Discharge.fromM3_H_to_L_S_factor()); // output
+			sectorsPartitionInfo.setQsett(Qsett * Discharge.fromM3_H_to_L_S_factor()); // output
 
-			sectorsPartitionInfo.setPrecipitazione(Qe1 * Volume.fromM3toLfactor() / Sset); // output
+			sectorsPartitionInfo.setPrecipitazione(Qsett * Volume.fromM3toLfactor() / Sset); // output
 
-			Double Tirr = DD15 / Qe1;
+			Double Tirr = VadSett / Qsett;
 			sectorsPartitionInfo.setTirr(Tirr); // output
 
-			Integer DD18 = (int) (Math.round(G / Tirr));
+			Integer Nsett24 = (int) (Math.round(G / Tirr));
 
 			/* NB there is at least 1 position per day */
 
-			if (DD18 == 0) {
-				DD18 = 1;
+			if (Nsett24 == 0) {
+				Nsett24 = 1;
 			}
-			sectorsPartitionInfo.setNsett24(DD18); // output
+			sectorsPartitionInfo.setNsett24(Nsett24); // output
 
-			Integer DD19 = DD11 / DD18;
+			Integer NsettG = Nsett / Nsett24;
 
 			/* nb at least 1 sector per day */
 
-			if (DD19 == 0) {
-				DD19 = 1;
+			if (NsettG == 0) {
+				NsettG = 1;
 			}
-			sectorsPartitionInfo.setNsettG(DD19); // output
-			Double DE4 = ((Tirr) * DD11) / DD19;
-			sectorsPartitionInfo.setOREirr(DE4); // output
+			sectorsPartitionInfo.setNsettG(NsettG); // output
+			Double OREirr = ((Tirr) * Nsett) / NsettG;
+			sectorsPartitionInfo.setOREirr(OREirr); // output
 
-			sectorsPartitionInfo.setTverifica(DD11 / DD18); // output
+			sectorsPartitionInfo.setTverifica(Nsett / Nsett24); // output
 			if (l != null) {
 				KeyHolder.store("");
 			}
