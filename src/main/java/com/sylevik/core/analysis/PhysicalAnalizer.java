@@ -874,9 +874,9 @@ public class PhysicalAnalizer {
 
 		if (network != null) {
 			@SuppressWarnings("unchecked")
-			Collection<INetworkSector>  nodes = network.getSectors();
-			for (INetworkSector node: nodes) {
-				Double discharge = getSectorMinDischarge(node);
+			Collection<INetworkSector>  sectors = network.getSectors();
+			for (INetworkSector sector: sectors) {
+				Double discharge = getSectorMinDischarge(sector);
 				if ((ret == null) || ((ret) > (discharge))) {
 					ret = discharge;
 				}
@@ -892,13 +892,13 @@ public class PhysicalAnalizer {
 
 		if (network != null) {
 			@SuppressWarnings("unchecked")
-			Collection<INetworkSector> nodes = network.getSectors();
-			for ( INetworkSector node : nodes) {
-				Double discharge = getSectorMinDischarge(node);
+			Collection<INetworkSector> sectors = network.getSectors();
+			for ( INetworkSector sector : sectors) {
+				Double discharge = getSectorMinDischarge(sector);
 				if (discharge == 0)
 					continue;
-				Integer emittersNum = NetworkNodesAnalizer.getPerPlantEmitterNo(node);
-				Integer discretization=node.getDiscretization();
+				Integer emittersNum = NetworkNodesAnalizer.getPerPlantEmitterNo(sector);
+				Integer discretization=sector.getDiscretization();
 				discharge /= (discretization*emittersNum);
 				if ((ret == null) || ((ret) > (discharge))) {
 					ret = discharge;
@@ -950,9 +950,9 @@ public class PhysicalAnalizer {
 
 		if (network != null) {
 			@SuppressWarnings("unchecked")
-			Collection<INetworkSector> nodes = network.getSectors();
-			for ( INetworkSector node: nodes) {
-				double discharge = getSectorMaxDischarge(node);
+			Collection<INetworkSector> sectors = network.getSectors();
+			for ( INetworkSector sector: sectors) {
+				double discharge = getSectorMaxDischarge(sector);
 				if ((ret == null) || ((ret) < (discharge))) {
 					ret = discharge;
 				}
@@ -969,11 +969,11 @@ public class PhysicalAnalizer {
 
 		if (network != null) {
 			@SuppressWarnings("unchecked")
-			Collection<INetworkSector> nodes = network.getSectors();
-			for (INetworkSector node: nodes) {
-				double discharge = getSectorMaxDischarge(node);
-				Integer emittersNum = NetworkNodesAnalizer.getPerPlantEmitterNo(node);
-				Integer discretization=node.getDiscretization();
+			Collection<INetworkSector> sectors = network.getSectors();
+			for (INetworkSector sector: sectors) {
+				double discharge = getSectorMaxDischarge(sector);
+				Integer emittersNum = NetworkNodesAnalizer.getPerPlantEmitterNo(sector);
+				Integer discretization=sector.getDiscretization();
 				discharge /= (discretization*emittersNum);
 				if ((ret == null) || ((ret) < (discharge))) {
 					ret = discharge;
@@ -1207,11 +1207,11 @@ public class PhysicalAnalizer {
 	}
 
 	public static Double calculateWaterLoss(INetworkSector sector){
-		Double efficiency  = calculateQnFromSuccessors(sector.getSecondary().getTerminal())*
+		Double discharge  = calculateQnFromSuccessors(sector.getSecondary().getTerminal())*
 				converter.toSourceDischarge(ELEMENTO_IRRIGUO.EROGATORE);
 		if(PRODUCT.isIrriRT())
-			efficiency *= converter.waterLossFactor();
-		return efficiency * (1d-(calculateEfficiency(sector) / 100d));
+			discharge *= converter.waterLossFactor();
+		return discharge * (1d-(calculateEfficiency(sector) / 100d));
 	}
 
 	public static List<INetworkSector> verifyFlowVariation(Collection<INetworkSector> sectors){
