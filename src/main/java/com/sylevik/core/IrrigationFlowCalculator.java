@@ -91,7 +91,7 @@ public class IrrigationFlowCalculator
                 }
                 if (networkNode.getTargetConnection() != null) {
                     final INetworkEdge networkEdge;
-                    (networkEdge = (INetworkEdge)networkNode.getTargetConnection()).setH(null);
+                    (networkEdge = networkNode.getTargetConnection()).setH(null);
                     networkEdge.setq(null);
                     networkEdge.setK(null);
                 }

@@ -19,7 +19,6 @@ import com.sylevik.dependencies.common.visual.coordinates.Coordinate3D;
 import com.sylevik.graph.bo.LateralModel;
 import com.sylevik.graph.descriptors.SectorDescriptorFactory.SectorDescriptor;
 import com.sylevik.graph.elements.irrigation.INetworkBranch;
-import com.sylevik.graph.elements.irrigation.INetworkSector;
 import com.sylevik.graph.elements.irrigation.Network;
 import com.sylevik.graph.utils.UserObjectRegistry;
 
@@ -84,7 +83,7 @@ public class DesignCalculatorsTest {
 		Erogatore dripper = TestNetworks.dripper(0.05);
 		Network network = TestNetworks.build(1, 10, 10, dripper, new Condotta(), new Condotta());
 		List<LateralModel> laterals = new ArrayList<LateralModel>();
-		for (Object lateral : ((INetworkSector) network.getSectors().iterator().next()).getLaterals()) {
+		for (Object lateral : network.getSectors().iterator().next().getLaterals()) {
 			laterals.add(new LateralModel(((INetworkBranch) lateral).getEdges()));
 		}
 		SectorDescriptor descriptor = new SectorDescriptor();

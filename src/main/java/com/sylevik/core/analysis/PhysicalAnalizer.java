@@ -360,7 +360,7 @@ public class PhysicalAnalizer {
 
 			for (INetworkNode node : nodes) {
 				Double t = node.getT();
-				INetworkEdge targetedge = (INetworkEdge) node.getTargetConnection();
+				INetworkEdge targetedge = node.getTargetConnection();
 				if (targetedge != null) {
 					if (t == null)
 						t = 0D;
@@ -577,7 +577,7 @@ public class PhysicalAnalizer {
 					continue;
 				if (!node.isPureEmitter())
 					continue;
-				Double speed = ((INetworkEdge) node.getTargetConnection()).getSpeed();
+				Double speed = node.getTargetConnection().getSpeed();
 				if (speed != null)
 					ret += speed;
 				else
@@ -602,7 +602,7 @@ public class PhysicalAnalizer {
 					continue;
 				if (!node.isPureEmitter())
 					continue;
-				Double speed = ((INetworkEdge) node.getTargetConnection()).getSpeed();
+				Double speed = node.getTargetConnection().getSpeed();
 				if (speed != null)
 					ret += speed;
 				else
@@ -630,7 +630,7 @@ public class PhysicalAnalizer {
 					continue;
 				if (!node.isPureEmitter())
 					continue;
-				Double speed = ((INetworkEdge) node.getTargetConnection()).getSpeed();
+				Double speed = node.getTargetConnection().getSpeed();
 				if (speed != null) {
 					if ((ret != null) && !((speed) < (ret)))
 						continue;
@@ -659,7 +659,7 @@ public class PhysicalAnalizer {
 					continue;
 				if (!node.isPureEmitter())
 					continue;
-				Double speed = ((INetworkEdge) node.getTargetConnection()).getSpeed();
+				Double speed = node.getTargetConnection().getSpeed();
 				if (speed != null) {
 					if ((ret != null) && !((speed) < (ret)))
 						continue;
@@ -689,7 +689,7 @@ public class PhysicalAnalizer {
 					continue;
 				if (!node.isPureEmitter())
 					continue;
-				Double speed = ((INetworkEdge) node.getTargetConnection()).getSpeed();
+				Double speed = node.getTargetConnection().getSpeed();
 				if (speed != null) {
 					if ((ret != null) && !((speed) > (ret)))
 						continue;
@@ -717,7 +717,7 @@ public class PhysicalAnalizer {
 				if (node.getType() == 3)
 					continue;
 				if (node.getType() == nodeType) {
-					Double speed = ((INetworkEdge) node.getTargetConnection()).getSpeed();
+					Double speed = node.getTargetConnection().getSpeed();
 					if (speed != null) {
 						if ((ret != null) && !((speed) > (ret)))
 							continue;
@@ -748,7 +748,7 @@ public class PhysicalAnalizer {
 					continue;
 				if (!node.isPureEmitter())
 					continue;
-				Double speed = ((INetworkEdge) node.getTargetConnection()).getSpeed();
+				Double speed = node.getTargetConnection().getSpeed();
 				if (speed != null) {
 					if ((ret != null) && !((speed) > (ret)))
 						continue;
@@ -1125,7 +1125,7 @@ public class PhysicalAnalizer {
 	public static Double calculateQnFromSuccessors(INetworkNode node) {
 		Double ret = 0D;
 		int nodeType = node.getType();
-		for (INetworkEdge edge : (Collection<INetworkEdge>) (Collection) node.getChildren()) {
+		for (INetworkEdge edge : (Collection<INetworkEdge>) node.getChildren()) {
 
 			// edges of the node's own type are skipped, except for type 32 nodes
 			if (edge.getType() == nodeType)
@@ -1257,7 +1257,7 @@ public class PhysicalAnalizer {
 		List<INetworkSector> ret = null;
 		for(INetworkSector sector:sectors){
 			Double maxHeadLoss = null;
-			for(INetworkBranch submain : (List<INetworkBranch>) (List) sector.getSubmains()){
+			for(INetworkBranch submain : (List<INetworkBranch>) sector.getSubmains()){
 				
 				Double value = getBranchHeadLoss(submain);
 				

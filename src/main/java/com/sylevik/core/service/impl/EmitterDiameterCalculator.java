@@ -1147,7 +1147,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 			}
 			
 		}else if(type == 32){
-			for(Object edgeItem: LateralFactory.getLateralMaxlength(filterMaxSlopeLaterals((Collection)sdescr.getLateralCollection()), -1, -1).getEdges()){
+			for(Object edgeItem: LateralFactory.getLateralMaxlength(filterMaxSlopeLaterals(sdescr.getLateralCollection()), -1, -1).getEdges()){
 				INetworkEdge edge = (INetworkEdge) edgeItem;
 				distL = distL + edge.getLength_SI() * edge.getSlope()/100;
 			}

@@ -186,7 +186,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 					List adapters = new ArrayList();
 					boolean isLateral = hashSettoriSprinkler.get(networkNode.getSector()) != null;
 
-					INetworkEdge targetConnection = (INetworkEdge) networkNode.getTargetConnection();
+					INetworkEdge targetConnection = networkNode.getTargetConnection();
 					Condotta condotta = (Condotta) registry.lookUp(targetConnection.getObjectRef());
 					Double diameter = condotta.getDiamNom();
 					//il tipo attacco della condotta che alimenta
@@ -488,7 +488,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 				.between(decodeString(-27106, -13434), minDiamNom, maxDiamNom).between(decodeString(-27109, -51), minPressioneNom, maxPressioneNom)
 				.buildQuery();
 
-		List riduttori = (List) dao.select(queryWrapper);
+		List riduttori = dao.select(queryWrapper);
 
 		if (riduttori == null || riduttori.isEmpty()) {
 			queryWrapper = CriteriaFactory
@@ -497,7 +497,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 					.between(decodeString(-27116, -20319), minDiamNom, maxDiamNom).between(decodeString(-27105, -8211), minPressioneNom, maxPressioneNom)
 					.buildQuery();
 
-			riduttori = (List) dao.select(queryWrapper);
+			riduttori = dao.select(queryWrapper);
 		}
 
 		if (riduttori == null || riduttori.isEmpty()) {
@@ -607,7 +607,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 
 	public RaccordoValvola findRaccordo(String value) {
 		QueryWrapper queryWrapper = CriteriaFactory.create(RaccordoValvola.class).and(decodeString(-27097, 20691), value, OPERATOR.LIKE).buildQuery();
-		List<RaccordoValvola> valve = (List) dao.select(queryWrapper);
+		List<RaccordoValvola> valve = dao.select(queryWrapper);
 
 		RaccordoValvola raccordoValvola = null;
 		if ((valve != null) && (!valve.isEmpty())) {

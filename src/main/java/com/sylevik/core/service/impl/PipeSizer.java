@@ -144,10 +144,10 @@ public class PipeSizer {
 				q = secondary.getEdge(0).getq();
 			} else {
 				Double edgeQ = null;
-				List<INetworkBranch> laterals = (List<INetworkBranch>) (List) sector.getLaterals();
+				List<INetworkBranch> laterals = (List<INetworkBranch>) sector.getLaterals();
 				for (INetworkBranch branch : laterals) {
 
-					Collection<INetworkNode> nodes = (Collection<INetworkNode>) (Collection) branch.getNodes();
+					Collection<INetworkNode> nodes = (Collection<INetworkNode>) branch.getNodes();
 					for (INetworkNode node : nodes) {
 						if (node instanceof INetworkEmitter) {
 
@@ -182,7 +182,7 @@ public class PipeSizer {
 		for (INetworkSector sector : network.getSectors()) {
 			List<INetworkBranch> submains = sector.getSubmains();
 			if (submains != null && !submains.isEmpty()) {
-				INetworkEdge secondaryEdge = (INetworkEdge) submains.get(0).getRoot().getTargetConnection();
+				INetworkEdge secondaryEdge = submains.get(0).getRoot().getTargetConnection();
 				Double secondaryQ = edgeFlowRates.get(secondaryEdge);
 				Double childQ = secondaryQ;
 				// Two submains of similar size share the flow equally
@@ -223,7 +223,7 @@ public class PipeSizer {
 	private Double computeBranchDischarge(INetworkBranch branch) {
 		Double q = 0.0;
 		Double edgeQ = null;
-		Collection<INetworkNode> branchNodes = (Collection<INetworkNode>) (Collection) branch.getNodes();
+		Collection<INetworkNode> branchNodes = (Collection<INetworkNode>) branch.getNodes();
 		for (INetworkNode node : branchNodes) {
 			Collection<INetworkEdge> edges = (Collection<INetworkEdge>) node.getSourceConnections();
 			for (INetworkEdge irrEdge : edges) {

@@ -33,7 +33,7 @@ public class UniformityCoeffCalculator implements IUniformityCoeffCalculator {
 				return 0.D;
 			Collection<INetworkNode> nodes = NetworkHelper.getCoreNodes(sector.getNodes());
 			for (Iterator<INetworkNode> iterator = nodes.iterator(); iterator.hasNext();) {
-				INetworkNode coreNode = (INetworkNode) iterator.next();
+				INetworkNode coreNode = iterator.next();
 				int type = coreNode.getType();
 
 				if ((type & 0x20) != 0) { // only pure emitters
@@ -263,7 +263,7 @@ public class UniformityCoeffCalculator implements IUniformityCoeffCalculator {
 			double qiSquaredDiff = 0.0;
 			Collection<INetworkNode> nodes = NetworkHelper.getCoreNodes(sector.getNodes());
 			for (Iterator<INetworkNode> iterator = nodes.iterator(); iterator.hasNext();) {
-				INetworkNode coreNode = (INetworkNode) iterator.next();
+				INetworkNode coreNode = iterator.next();
 				int type = coreNode.getType();
 				if ((0x20 & type) != 0) {
 					Double qi = coreNode.getQn();
@@ -319,7 +319,7 @@ public class UniformityCoeffCalculator implements IUniformityCoeffCalculator {
 			double hiSquaredDiff = 0.0;
 			Collection<INetworkNode> nodes = NetworkHelper.getCoreNodes(sector.getNodes());
 			for (Iterator<INetworkNode> iterator = nodes.iterator(); iterator.hasNext();) {
-				INetworkNode coreNode = (INetworkNode) iterator.next();
+				INetworkNode coreNode = iterator.next();
 				int type = coreNode.getType();
 				if ((0x20 & type) != 0) {
 					Double hi = coreNode.getHpn();
@@ -376,7 +376,7 @@ public class UniformityCoeffCalculator implements IUniformityCoeffCalculator {
 			double qiSquaredDiff = 0.0;
 			Collection<INetworkNode> nodes = NetworkHelper.getCoreNodes(network.getNodes());
 			for (Iterator<INetworkNode> iterator = nodes.iterator(); iterator.hasNext();) {
-				INetworkNode coreNode = (INetworkNode) iterator.next();
+				INetworkNode coreNode = iterator.next();
 				int type = coreNode.getType();
 				if ((0x20 & type) != 0) {
 					Double qi = coreNode.getQn();
@@ -429,7 +429,7 @@ public class UniformityCoeffCalculator implements IUniformityCoeffCalculator {
 
 			Set<String> perNodeErogCache = new HashSet<String>();
 			for (Iterator<INetworkNode> iterator = coreNodes.iterator(); iterator.hasNext();) {
-				INetworkNode coreNode = (INetworkNode) iterator.next();
+				INetworkNode coreNode = iterator.next();
 				if ((coreNode != null) && (!coreNode.isHydroConnected()))
 					continue;
 				if ((coreNode.getType() == 3)) {
