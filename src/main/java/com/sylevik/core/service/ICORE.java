@@ -22,7 +22,7 @@ public interface ICORE {
 
 	public void writeToConsole(String content);
 
-	public Double calculateMaxShiftFlowRate(Double emitterAreaSQM, Double irrigRate, Double shiftEfficiency);
+	public Double calculateMaxShiftFlowRate(Double wAmount, Double area, Double irrigationHD);
 
 	public Double calculateShiftDuration(Double waterAmount, Double waterAmountMinTol, Double emitterAreaSQM,
 			Double shiftEfficiency);
@@ -48,12 +48,12 @@ public interface ICORE {
 	 */
 	public Double updateQs(Double qs, Double drippersDiameter, Double drippersHN);
 
-	public void calculateUniformity(INetwork network, Shift floppyShift);
+	public void calculateUniformity(INetwork network, Shift shift);
 
 	public Double calculateQs(List<ITerrainBound> plotsList, Double irrigRate, Double efficiency,
 			Double drippersSpacing);
 
-	public double calculateFlowRate(Double shiftQs, Double drippersSpacing);
+	public double calculateFlowRate(Double nominalDiameter, Double flowVelocity);
 
 	public void resetNetworkComponents();
 

@@ -88,12 +88,12 @@ public class NetworkCalculationService extends BaseCalculationService
 
 		if (unknownPump) 
 		{
-			Double defFlow = 20.0;
+			Double defaultHD = 20.0;
 
-			wAmountD = cService.calculateWaterAmount(defFlow, dNom, tPDist, eDist);
+			wAmountD = cService.calculateWaterAmount(defaultHD, dNom, tPDist, eDist);
 			WaterAmount = cService.calculateShiftDuration(wAmountD, dNom, tPDist, eDist);
 
-			irrigationRate = cService.calculateMaxShiftFlowRate(wAmountD, area, defFlow);
+			irrigationRate = cService.calculateMaxShiftFlowRate(wAmountD, area, defaultHD);
 		} 
 		else if (pump.isNewPump()) 
 		{
@@ -122,15 +122,15 @@ public class NetworkCalculationService extends BaseCalculationService
 		Double irrigationHD = pump.getIrrigation_h_d();
 
 		Double WaterAmount = cService.calculateShiftDuration(pump.getWater_amount_d(), dNom, tPDist, eDist);
-		double hourlyRate = irrigationHD / WaterAmount;
+		double shiftsPerDay = irrigationHD / WaterAmount;
 
 		int noShifts = 0;
 
 		boolean isLow = shiftConfiguration.equals(1);
 		boolean isMedium = shiftConfiguration.equals(2);
 
-		noShifts = (int) hourlyRate;
-		double rVal = hourlyRate - noShifts;
+		noShifts = (int) shiftsPerDay;
+		double rVal = shiftsPerDay - noShifts;
 
 		// each configuration rounds the fractional part up at its own threshold
 		if (isLow) {
@@ -288,12 +288,12 @@ public class NetworkCalculationService extends BaseCalculationService
 		Collection<INetworkSector> sectors = network.getSectors();
 
 		Session session = SessionFactory.getSessionInstance();
-		IUniformityCoeffCalculator idc = new CoreServiceFactory().getUniformityCoeffCalculatorInstance();
+		IUniformityCoeffCalculator uniformityCalculator = new CoreServiceFactory().getUniformityCoeffCalculatorInstance();
 
 		for (INetworkSector nSector : sectors) {
 			Integer sectorIndex = nSector.getIndex();
-			Double coeff = idc.calculateSectorWuCoeff(nSector);
-			Double cu = idc.calculateSectorKarmeliCoeff(nSector, NetworkNodesAnalizer.getPerPlantEmitterNo(nSector));
+			Double coeff = uniformityCalculator.calculateSectorWuCoeff(nSector);
+			Double cu = uniformityCalculator.calculateSectorKarmeliCoeff(nSector, NetworkNodesAnalizer.getPerPlantEmitterNo(nSector));
 
 			if (shift == null) {
 				session.setParameterCurrentValue(getValue(-31888, 24151), cu, sectorIndex);
@@ -315,8 +315,8 @@ public class NetworkCalculationService extends BaseCalculationService
 			}
 		}
 
-		Double networkCoeff = idc.calculateNetworkWuCoeff(network);
-		Double networkCu = idc.calculateNetworkKarmeliCoeff(network, NetworkNodesAnalizer.getPerPlantEmitterNo(network));
+		Double networkCoeff = uniformityCalculator.calculateNetworkWuCoeff(network);
+		Double networkCu = uniformityCalculator.calculateNetworkKarmeliCoeff(network, NetworkNodesAnalizer.getPerPlantEmitterNo(network));
 
 		if (shift == null) {
 			session.setParameterCurrentValue(getValue(-31879, 7238), networkCu);
@@ -367,9 +367,9 @@ public class NetworkCalculationService extends BaseCalculationService
 	}
 
 	@Override
-	public Double calculateMaxShiftFlowRate(Double wAmount, Double Ha, Double ID)
+	public Double calculateMaxShiftFlowRate(Double wAmount, Double area, Double irrigationHD)
 	{
-		return Double.valueOf(wAmount.doubleValue() * Ha.doubleValue() / (1000.0D * ID.doubleValue()));
+		return Double.valueOf(wAmount.doubleValue() * area.doubleValue() / (1000.0D * irrigationHD.doubleValue()));
 	}
 
 	@Override
