@@ -282,9 +282,9 @@ public class UniformityCoeffCalculator implements IUniformityCoeffCalculator {
 			if (nOfEmitters == 0)
 				return 0.D;
 
-			double SqrtVar = qiSquaredDiff / nOfEmitters;
+			double variance = qiSquaredDiff / nOfEmitters;
 
-			double stdDeviation = Math.sqrt(SqrtVar);
+			double stdDeviation = Math.sqrt(variance);
 
 			swCvt = (stdDeviation / avgQi);
 		}
@@ -338,9 +338,9 @@ public class UniformityCoeffCalculator implements IUniformityCoeffCalculator {
 			if (nOfEmitters == 0)
 				return 0.D;
 
-			double SqrtVar = hiSquaredDiff / nOfEmitters;
+			double variance = hiSquaredDiff / nOfEmitters;
 
-			double stdDeviation = Math.sqrt(SqrtVar);
+			double stdDeviation = Math.sqrt(variance);
 
 			swCvh = (stdDeviation / avgHi);
 		}
@@ -402,9 +402,9 @@ public class UniformityCoeffCalculator implements IUniformityCoeffCalculator {
 			if (nOfEmitters == 0)
 				return 0.D;
 
-			double SqrtVar = qiSquaredDiff / nOfEmitters;
+			double variance = qiSquaredDiff / nOfEmitters;
 
-			double stdDeviation = Math.sqrt(SqrtVar);
+			double stdDeviation = Math.sqrt(variance);
 
 			swCvt = (stdDeviation / avgQi);
 		}
@@ -447,21 +447,21 @@ public class UniformityCoeffCalculator implements IUniformityCoeffCalculator {
 				else
 					perNodeErogCache.add(erogRef);
 
-				Erogatore erController = (Erogatore) UserObjectRegistry.getInstance()
+				Erogatore erogatore = (Erogatore) UserObjectRegistry.getInstance()
 						.lookUp(erogRef);
-				Double er_maxCvt = erController.getCvt();
-				if ((er_maxCvt == null) || (er_maxCvt.equals(Double.NaN)))
+				Double erogatoreCvt = erogatore.getCvt();
+				if ((erogatoreCvt == null) || (erogatoreCvt.equals(Double.NaN)))
 					continue;
 
 				if (maxCvt == null) {
-					maxCvt = er_maxCvt;
-					maxCvtErogatore = erController;
+					maxCvt = erogatoreCvt;
+					maxCvtErogatore = erogatore;
 					continue;
 				}
 
-				if (er_maxCvt > maxCvt) {
-					maxCvt = er_maxCvt;
-					maxCvtErogatore = erController;
+				if (erogatoreCvt > maxCvt) {
+					maxCvt = erogatoreCvt;
+					maxCvtErogatore = erogatore;
 				}
 			}
 
