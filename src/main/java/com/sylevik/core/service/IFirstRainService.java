@@ -27,7 +27,7 @@ public interface IFirstRainService {
 
 	public RaccordoValvola getRaccordo(List<AttachmentDescriptor> attachments, String unionMaterial);
 
-	public void assignAdaptersFromDB(Collection adaptersMap);
+	public void assignAdaptersFromDB(Collection nodes);
 
 	public boolean changeAllNetworkDiameters();
 

@@ -133,7 +133,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 	}
 
 	@Override
-	public void assignAdaptersFromDB(Collection edges) {
+	public void assignAdaptersFromDB(Collection nodes) {
 		UserObjectRegistry registry = UserObjectRegistry.getInstance();
 		
 		INetwork rete = (INetwork) SessionFactory.getSessionInstance().getParameterCurrentValue(decodeString(-27115, 27642));
@@ -165,7 +165,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 		 * I nodi di una rete sono di due tipi: nodi trasformati in elementi virtuali della rete e
 		 * nodi che sono utilizzati per segnalare la presenza di accessori/attacchi/centraline
 		 */
-		for (Iterator iterator = edges.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = nodes.iterator(); iterator.hasNext();) {
 			Object object = iterator.next();
 			if (object instanceof INetworkNode) {
 				INetworkNode networkNode = (INetworkNode) object;
@@ -190,8 +190,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 					Condotta condotta = (Condotta) registry.lookUp(targetConnection.getObjectRef());
 					Double diameter = condotta.getDiamNom();
 					//il tipo attacco della condotta che alimenta
-					String _attachType = condotta.getTipoAttacco();
-					TipoConnessione tipoAttacco = TipoConnessione.parse(_attachType);
+					TipoConnessione tipoAttacco = TipoConnessione.parse(condotta.getTipoAttacco());
 
 					AttachmentDescriptor ad = new AttachmentDescriptor();
 					ad.setAttachDiameter(diameter);
@@ -216,8 +215,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 
 						Condotta condotta1 = (Condotta) registry.lookUp(edge.getObjectRef());
 						Double diameter1 = condotta1.getDiamNom();
-						String _attachType1 = condotta1.getTipoAttacco();
-						TipoConnessione tipoAttacco1 = TipoConnessione.parse(_attachType1);
+						TipoConnessione tipoAttacco1 = TipoConnessione.parse(condotta1.getTipoAttacco());
 
 						AttachmentDescriptor adOut = new AttachmentDescriptor();
 						adOut.setAttachDiameter(diameter1);
@@ -241,7 +239,6 @@ public class FirstRainServiceImpl implements IFirstRainService {
 						adapters.add(adOut);
 					}
 					//vedo se gli attacchi sono corretti
-					networkNode.getNodeType();
 					int nAttaccoCorr = networkNode.getSourceConnections().size() + rete.incomingEdgesOf(networkNode).size();
 					int tipologia = 5;
 
@@ -275,12 +272,12 @@ public class FirstRainServiceImpl implements IFirstRainService {
 				}
 
 				if (networkNode.getNodeType() == 16) {
-					AccessorioCentralina centralina_ = (AccessorioCentralina) registry.lookUp(networkNode.getObjectRef());
-					Map settoriControllati = centralina_.getEmbeddedBomElements();
+					AccessorioCentralina centralina = (AccessorioCentralina) registry.lookUp(networkNode.getObjectRef());
+					Map settoriControllati = centralina.getEmbeddedBomElements();
 
-					String tipologiaCentralina = centralina_.getTipologia();
+					String tipologiaCentralina = centralina.getTipologia();
 					if (tipologiaCentralina.equalsIgnoreCase(decodeString(-27098, -21340))) {
-						Double diametroAttacco = centralina_.getDiam2();
+						Double diametroAttacco = centralina.getDiam2();
 
 						//se la centralina ha un'uscita
 						if ((outEdges != null) && (!outEdges.isEmpty())) {
@@ -316,8 +313,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 
 									String tipologia = NodeTypeUtil.decodeTipologia(5);
 
-									RaccordoValvola raccordo = getRaccordo(adapters, tipologia);
-									valveFound = raccordo;
+									valveFound = getRaccordo(adapters, tipologia);
 								} else {
 									//se è gocciolante
 									valveFound = findRaccordo(decodeString(-27121, -21418));
@@ -657,8 +653,8 @@ public class FirstRainServiceImpl implements IFirstRainService {
 			int index = 0;
 			IQueryCriterion orCriterion = CriteriaFactory.create(RaccordoValvola.class);
 
-			for (String iterable_element : diameterCriteria) {
-				if (iterable_element != null) {
+			for (String diamFieldName : diameterCriteria) {
+				if (diamFieldName != null) {
 					IQueryCriterion tmpCriterion = CriteriaFactory.create(RaccordoValvola.class);
 
 					Object object = permutation[index];
@@ -668,7 +664,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 						StringTokenizer tokenizer = new StringTokenizer(stringa, "#");
 						String strOfAttach = tokenizer.nextToken();
 
-						IQueryCriterion prevCriterion = addAttachmentCriterion(iterable_element, strOfAttach, tmpCriterion);
+						IQueryCriterion prevCriterion = addAttachmentCriterion(diamFieldName, strOfAttach, tmpCriterion);
 
 						if (prevCriterion == null) {
 							System.out.println();
@@ -676,7 +672,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 
 						if (tokenizer.hasMoreTokens()) {
 							strOfAttach = tokenizer.nextToken();
-							prevCriterion = addAttachmentCriterion((String) correlazioniIncrociate.get(iterable_element), strOfAttach, prevCriterion);
+							prevCriterion = addAttachmentCriterion((String) correlazioniIncrociate.get(diamFieldName), strOfAttach, prevCriterion);
 						}
 
 						if (prevCriterion == null) {
@@ -700,13 +696,11 @@ public class FirstRainServiceImpl implements IFirstRainService {
 	/***
 	 * Valori numerici: intervallo di tolleranza; altrimenti tipo di connessione.
 	 */
-	private IQueryCriterion addAttachmentCriterion(String iterable_element, String strOfAttach, IQueryCriterion tmpCriterion) {
+	private IQueryCriterion addAttachmentCriterion(String fieldName, String strOfAttach, IQueryCriterion tmpCriterion) {
 		IQueryCriterion attachCriterion = null;
 		if (isNumeric(strOfAttach)) {
 			Double dValue = Double.parseDouble(strOfAttach);
-			double acc = tolerance;
-
-			attachCriterion = tmpCriterion.between(iterable_element, (1. - acc) * dValue, (1. + acc) * dValue);
+			attachCriterion = tmpCriterion.between(fieldName, (1. - tolerance) * dValue, (1. + tolerance) * dValue);
 		} else {
 			//qui il caso TipoAttacco
 
@@ -718,7 +712,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 			if (connessioni.isEmpty()) {
 				return tmpCriterion;
 			}
-			attachCriterion = tmpCriterion.and(iterable_element, connessioni, OPERATOR.IN);
+			attachCriterion = tmpCriterion.and(fieldName, connessioni, OPERATOR.IN);
 		}
 		return attachCriterion;
 	}
