@@ -126,7 +126,7 @@ public class HydraulicCalculationTest {
 		assertEquals(expected, actual, Math.abs(expected) * relative + 1e-12);
 	}
 
-	// velocity head of the flow q (l/h) in a pipe of internal diameter d (m)
+	// speed (m/s) of the flow q (l/h) in a pipe of internal diameter d (m)
 	private static double speed(double q, double d) {
 		return q / 3.6e6 / (Math.PI * d * d / 4);
 	}
