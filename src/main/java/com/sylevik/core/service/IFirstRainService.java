@@ -14,23 +14,23 @@ public interface IFirstRainService {
 
 	public List<Condotta> getPipesFromDB();
 
-	public Double getPipesMinDiam(Boolean isMainPipe);
+	public Double getPipesMinDiam(Boolean isInlineDefaultDiam);
 
-	public List<Filtro> getScreen(Double estimatedFlowRate);
+	public List<Filtro> getScreen(Double diameter);
 
-	public List<AccessorioCentralina> getPressureAdapter(Double dischargeSum, Double slope);
+	public List<AccessorioCentralina> getPressureAdapter(Double pressure, Double diamNom);
 
-	public AccessorioCentralina getCabinet(Integer pressure, Integer previousDefinedCabinet, String cabinetMaterial,
-			boolean metered);
+	public AccessorioCentralina getCabinet(Integer controlledSprinklerNumber, Integer controlledDripNumber, String powerType,
+			boolean isFertilizerAtSource);
 
-	public List<RaccordoValvola> getValve(Erogatore simulationEmitter, Integer valveSize);
+	public List<RaccordoValvola> getValve(Erogatore erogatore, Integer nErogatori);
 
-	public RaccordoValvola getRaccordo(List<AttachmentDescriptor> attachments, String unionMaterial);
+	public RaccordoValvola getRaccordo(List<AttachmentDescriptor> attachments, String tipologia);
 
 	public void assignAdaptersFromDB(Collection nodes);
 
 	public boolean changeAllNetworkDiameters();
 
-	public Condotta searchPipe(Double calculatedDN);
+	public Condotta searchPipe(Double pipeNom);
 
 }
