@@ -351,12 +351,12 @@ public class PhysicalAnalizer {
 		return ret;
 	}
 
-	public static double getBranchHeadLoss(INetworkBranch secDescr) {
+	public static double getBranchHeadLoss(INetworkBranch branch) {
 		Double ret = null;
 
-		if (secDescr != null) {
+		if (branch != null) {
 			@SuppressWarnings("unchecked")
-			Collection<INetworkNode> nodes = secDescr.getNodes();
+			Collection<INetworkNode> nodes = branch.getNodes();
 
 			for (INetworkNode node : nodes) {
 				Double t = node.getT();
