@@ -675,8 +675,8 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		return distL;
 	}
 		
-	private Collection filterMaxSlopeLaterals(Collection nodes) {
-		Iterator<LateralModel> iterator = nodes.iterator();
+	private Collection filterMaxSlopeLaterals(Collection laterals) {
+		Iterator<LateralModel> iterator = laterals.iterator();
 		Collection result = new ArrayList<Object>();
 		double maxSlope = 0;
 		while(iterator.hasNext()){
@@ -687,7 +687,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		}
 		
 
-		Iterator<LateralModel> iterator2 = nodes.iterator();
+		Iterator<LateralModel> iterator2 = laterals.iterator();
 		while(iterator2.hasNext()){
 			LateralModel currentLateral = iterator2.next();
 			if(currentLateral.getMaxSlope() == maxSlope){
