@@ -10,7 +10,7 @@ public class ConstantStrings {
 	private static String[] strings;
 
 	/**
-	 * Keeps the information strings (leftover of the obfuscation).
+	 * Keeps the information strings.
 	 * 
 	 * @param values the strings
 	 */

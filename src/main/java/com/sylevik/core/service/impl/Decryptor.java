@@ -1,7 +1,7 @@
 package com.sylevik.core.service.impl;
 
 /**
- * Leftover of the obfuscation: hands out the kept keys.
+ * Hands out the kept keys.
  */
 public class Decryptor {
 

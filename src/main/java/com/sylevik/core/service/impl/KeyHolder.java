@@ -1,7 +1,7 @@
 package com.sylevik.core.service.impl;
 
 /**
- * Leftover of the obfuscation: keeps the last stored key.
+ * Keeps the last stored key.
  */
 public class KeyHolder {
 
