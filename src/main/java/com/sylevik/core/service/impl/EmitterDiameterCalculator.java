@@ -584,12 +584,10 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 				hmax = emittedObj.getPressAErog();
 			}
 
-			Double press = unitConverter.toCOREPressureFactor() * (hmax + hmin) * 10.3426097 / 2;
-			return press;
+			return unitConverter.toCOREPressureFactor() * (hmax + hmin) * 10.3426097 / 2;
 		}else{
 			// No compensating
-			double press = Math.pow((nominalDischarge/k), 1.0/x);
-			return press;
+			return Math.pow((nominalDischarge/k), 1.0/x);
 		}		
 	}
 	
@@ -1047,12 +1045,10 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 				hmax = emittedObj.getPressAErog();
 			}
 
-			Double press = unitConverter.toCOREPressureFactor() * (hmax + hmin) * 10.3426097 / 2;
-			return press;
+			return unitConverter.toCOREPressureFactor() * (hmax + hmin) * 10.3426097 / 2;
 		}else{
 			// No compensating
-			double press = Math.pow((nominalDischarge/k), 1.0/x);
-			return press;
+			return Math.pow((nominalDischarge/k), 1.0/x);
 		}		
 	}
 	

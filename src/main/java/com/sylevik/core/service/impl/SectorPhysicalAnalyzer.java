@@ -15,8 +15,7 @@ public class SectorPhysicalAnalyzer implements IPhysicalAnalizer {
 	}
 
 	public double getSectorAverageDischarge(Object sector) {
-		double averageDischarge=PhysicalAnalizer.getSectorAverageDischarge((INetworkSector)sector);
-		return averageDischarge;
+		return PhysicalAnalizer.getSectorAverageDischarge((INetworkSector)sector);
 	}
 
 }
