@@ -436,11 +436,11 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 	 */
 	private double getEmitterDischarge(int type){
 		String eroName = (String) SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26193, -25982));
-		Erogatore emittedObj = (Erogatore) UserObjectRegistry.getInstance().lookUp(eroName);
+		Erogatore emitter = (Erogatore) UserObjectRegistry.getInstance().lookUp(eroName);
 		
 		INetwork currentNetwork = (INetwork) SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26206, -28747));
 
-		Double nominalDischarge = getNominalDischarge(emittedObj);
+		Double nominalDischarge = getNominalDischarge(emitter);
 		if(type == 16){
 			
 			Integer maxPerRowEmittersNumber = NetworkNodesAnalizer.getMaxPerRowEmittersNumber(sectorIndex.intValue());
@@ -469,12 +469,12 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 	
 	/**
 	 * Retrieve the appropriate nominal discharge for diameter calculation
-	 * @param emittedObj selected emitter, may be null
+	 * @param emitter selected emitter, may be null
 	 * @return nominal discharge
 	 */
-	private Double getNominalDischarge(Erogatore emittedObj){
-		if(emittedObj != null && emittedObj.getPortNomErog_SI() != null)
-			return emittedObj.getPortNomErog_SI();
+	private Double getNominalDischarge(Erogatore emitter){
+		if(emitter != null && emitter.getPortNomErog_SI() != null)
+			return emitter.getPortNomErog_SI();
 
 		// Nominal discharge from parameters														 
 		Double nominalDischarge_SI = (Double) SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26185, -17330));
@@ -567,9 +567,9 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		Double x = (Double) SessionFactory.getSessionInstance().getParameterCurrentValue("EMITTER_X_PARAMETER");
 		Double k = (Double) SessionFactory.getSessionInstance().getParameterCurrentValue("EMITTER_K_PARAMETER");
 		String eroName = (String) SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26178, -30730));
-		Erogatore emittedObj = (Erogatore) UserObjectRegistry.getInstance().lookUp(eroName);
+		Erogatore emitter = (Erogatore) UserObjectRegistry.getInstance().lookUp(eroName);
 
-		Double nominalDischarge = getNominalDischarge(emittedObj);
+		Double nominalDischarge = getNominalDischarge(emitter);
 		
 		Boolean compensatedEmitters = (Boolean) SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26192, -2446));
 		if(compensatedEmitters == null || compensatedEmitters){
@@ -579,9 +579,9 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 			Double hmax = (Double) SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26177, -3401));
 
 			// The selected emitter's pressure range overrides the parameters
-			if(emittedObj != null){
-				hmin = emittedObj.getPressDaErog();
-				hmax = emittedObj.getPressAErog();
+			if(emitter != null){
+				hmin = emitter.getPressDaErog();
+				hmax = emitter.getPressAErog();
 			}
 
 			return unitConverter.toCOREPressureFactor() * (hmax + hmin) * 10.3426097 / 2;
@@ -881,11 +881,11 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		SectorDescriptor sdescr = (SectorDescriptor) descr;
 		
 		String eroName = sdescr.getEmitterFromDB();
-		Erogatore emittedObj = (Erogatore) UserObjectRegistry.getInstance().lookUp(eroName);
+		Erogatore emitter = (Erogatore) UserObjectRegistry.getInstance().lookUp(eroName);
 		
 		INetwork currentNetwork = (INetwork) SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26189, -30669));
 
-		Double nominalDischarge = getNominalDischarge(sdescr, emittedObj);
+		Double nominalDischarge = getNominalDischarge(sdescr, emitter);
 		if(type == 16){
 			
 			Integer maxPerRowEmittersNumber = NetworkNodesAnalizer.getMaxPerRowEmittersNumber(sdescr.getLateralCollection());
@@ -916,12 +916,12 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 	/**
 	 * Retrieve the appropriate nominal discharge for diameter calculation
 	 * @param descr element descriptor
-	 * @param emittedObj selected emitter, may be null
+	 * @param emitter selected emitter, may be null
 	 * @return nominal discharge
 	 */
-	private Double getNominalDischarge(SectorDescriptor descr, Erogatore emittedObj){
-		if(emittedObj != null && emittedObj.getPortNomErog_SI() != null)
-			return emittedObj.getPortNomErog_SI();
+	private Double getNominalDischarge(SectorDescriptor descr, Erogatore emitter){
+		if(emitter != null && emitter.getPortNomErog_SI() != null)
+			return emitter.getPortNomErog_SI();
 
 		// Nominal discharge from parameters														 
 		Double nominalDischarge_SI = (Double) SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26181, 31707));
@@ -1023,14 +1023,14 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		Double x = sdescr.getX();
 		Double k = sdescr.getK();
 		String eroName = sdescr.getEmitterFromDB();
-		Erogatore emittedObj = null;
+		Erogatore emitter = null;
 		if(!StringUtils.isEmptyString(eroName)){
-			emittedObj = (Erogatore) UserObjectRegistry.getInstance().lookUp(eroName);
-			x = emittedObj.getX();
-			k = emittedObj.getK();
+			emitter = (Erogatore) UserObjectRegistry.getInstance().lookUp(eroName);
+			x = emitter.getX();
+			k = emitter.getK();
 		}
 		
-		Double nominalDischarge = getNominalDischarge(sdescr, emittedObj);
+		Double nominalDischarge = getNominalDischarge(sdescr, emitter);
 		
 		Boolean compensatedEmitters = sdescr.getCompensatedEmitters();
 		if(compensatedEmitters != null && compensatedEmitters){
@@ -1040,9 +1040,9 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 			Double hmax = sdescr.getHmax();
 
 			// The selected emitter's pressure range overrides the descriptor values
-			if(emittedObj != null){
-				hmin = emittedObj.getPressDaErog();
-				hmax = emittedObj.getPressAErog();
+			if(emitter != null){
+				hmin = emitter.getPressDaErog();
+				hmax = emitter.getPressAErog();
 			}
 
 			return unitConverter.toCOREPressureFactor() * (hmax + hmin) * 10.3426097 / 2;
