@@ -54,7 +54,7 @@ public class Activator extends Plugin {
 	private IMSystemService mSystemService;
 	private IUpdateManager updateManager;
 	private INLSService nlsService;
-	private InterpolationService intS;
+	private InterpolationService interpolationService;
 	private ISectorGeometricEngine sectorGeometricEngine;
 	private IGeometryService geometryService;
 	private IGeometricEngine geometricEngine;
@@ -124,15 +124,15 @@ public class Activator extends Plugin {
 	}
 	
 	public InterpolationService getInterpolationService() {
-		if (intS == null) {
+		if (interpolationService == null) {
 			ServiceTracker<?,?> st = new ServiceTracker<>(context,
 					InterpolationService.class.getName(), null);
 			st.open();
 			Object o = st.getService();
-			intS = (InterpolationService) o;
+			interpolationService = (InterpolationService) o;
 			st.close();
 		}
-		return intS;
+		return interpolationService;
 	}
 	public INetworkGenerator getNetworkGenerator() {
 		if (netGen == null) {
