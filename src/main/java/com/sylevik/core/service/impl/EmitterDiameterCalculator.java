@@ -187,7 +187,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		return DECODED_STRINGS[index];
 	}
 	
-	private double getViscosityFactor(){
+	private double getLocalLossCoefficient(){
 		double par = 1.11;
 		double exp = 13.87;
 		
@@ -242,7 +242,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		double par2 = 1.1309733552923255E07;
 		double zetaSum = computeZetaSum(2, computeEmitterCount(type));
 		
-		return 0.8158 * getViscosityFactor() * Math.pow(par1/par2, 2) * zetaSum;
+		return 0.8158 * getLocalLossCoefficient() * Math.pow(par1/par2, 2) * zetaSum;
 	}
 
 	/**
@@ -361,22 +361,22 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		return (int)(result * correction);
 	}
 	
-	public double evaluateHeadLoss(List<Coordinate3D> coordList, Double slope, Double diameterValue, Double dischargeValue, Double slopeValue, Integer emittersNumberXplant, Double length){
-		return unitConverter.fromSILengthFactor() * computeHeadLoss(coordList, slope, diameterValue, dischargeValue, slopeValue, emittersNumberXplant, length);
+	public double evaluateHeadLoss(List<Coordinate3D> coordList, Double emitterSpacing, Double diameterValue, Double dischargeValue, Double localLossCoefficient, Integer emittersNumberXplant, Double slope){
+		return unitConverter.fromSILengthFactor() * computeHeadLoss(coordList, emitterSpacing, diameterValue, dischargeValue, localLossCoefficient, emittersNumberXplant, slope);
 	}
 	
 	/**
 	 * Evaluates the head loss of the current element
 	 * @param coordList	coordinates list
-	 * @param slope	slope
+	 * @param emitterSpacing	emitter spacing
 	 * @param diameterValue diameter
 	 * @param dischargeValue discharge value
-	 * @param slopeValue slope value
+	 * @param localLossCoefficient local loss coefficient of an emitter
 	 * @param emittersNumberXplant number of emitters per plant
-	 * @param length	length
+	 * @param slope	slope
 	 * @return	computed head loss
 	 */
-	private double computeHeadLoss(List<Coordinate3D> coordList, Double slope, Double diameterValue, Double dischargeValue, Double slopeValue, Integer emittersNumberXplant, Double length){
+	private double computeHeadLoss(List<Coordinate3D> coordList, Double emitterSpacing, Double diameterValue, Double dischargeValue, Double localLossCoefficient, Integer emittersNumberXplant, Double slope){
 		double nu;
 		double zeta_sum;
 		double result = 0;
@@ -394,18 +394,18 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 
 		//Attrito
 		double attrito = 0.02403 * Math.pow(nu, 0.25)*
-				Math.pow(q/3.6e6, 1.75) * slope * 
+				Math.pow(q/3.6e6, 1.75) * emitterSpacing * 
 				zeta_sum;
 
 		double localLoss = 0;
 
 		zeta_sum = computeZetaSum(2, emitters_num);
-		localLoss = 0.8158 * slopeValue * 
+		localLoss = 0.8158 * localLossCoefficient * 
 				Math.pow(q/1.1309733552923255E07, 2) * zeta_sum;
 
 		Double pendenza = 0.0;
 
-		if( length != null && coordList.size() > 1){
+		if( slope != null && coordList.size() > 1){
 			Coordinate3D coordinate = coordList.get(0);
 			Coordinate3D coordinate2 = coordList.get(coordList.size()-1);
 
@@ -413,7 +413,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 			double ydist = Math.pow((coordinate.getY() - coordinate2.getY()), 2);
 			double d = Math.sqrt(xdist + ydist);
 			
-			pendenza = length*d/emittersNumberXplant;
+			pendenza = slope*d/emittersNumberXplant;
 		}
 
 		double diam = (this.unitConverter.toSIDiameterFactor() * diameterValue) * this.unitConverter.fromDiameterToLengthFactor();
@@ -727,7 +727,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		double par2 = 1.1309733552923255E07;
 		double zetaSum = computeZetaSum(2, computeEmitterCount(sectorDescriptor, type));
 		
-		return 0.8158 * getViscosityFactor() * Math.pow(par1/par2, 2) * zetaSum;
+		return 0.8158 * getLocalLossCoefficient() * Math.pow(par1/par2, 2) * zetaSum;
 	}
 
 	/**
