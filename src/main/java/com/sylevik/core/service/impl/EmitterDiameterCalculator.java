@@ -194,10 +194,10 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		return 0.116 * (Math.pow(par, exp) -1);
 	}
 	
-	private double computeZetaSum(double par, int count){
+	private double computeZetaSum(double exponent, int count){
 		double result = 0;
 		for(int i = 1 ; i < count ; i++){
-			result += Math.pow(i, par);
+			result += Math.pow(i, exponent);
 		}
 		
 		return result;
@@ -238,11 +238,10 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 			return 0;
 		}
 		
-		double par1 = getEmitterDischarge(type);
-		double par2 = 1.1309733552923255E07;
+		double discharge = getEmitterDischarge(type);
 		double zetaSum = computeZetaSum(2, computeEmitterCount(type));
 		
-		return 0.8158 * getLocalLossCoefficient() * Math.pow(par1/par2, 2) * zetaSum;
+		return 0.8158 * getLocalLossCoefficient() * Math.pow(discharge/1.1309733552923255E07, 2) * zetaSum;
 	}
 
 	/**
@@ -290,9 +289,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 			Double speedMax = 4.71;
 			
 			Double minDiam = (4 * (unitConverter.toSIDischargeFactor(ELEMENTO_IRRIGUO.SORGENTE) * pconf/1000)/(speedMax));
-			Double minDiam2 = Math.sqrt(minDiam);
-			
-			result = minDiam2;			
+			result = Math.sqrt(minDiam);
 		}else{
 		
 			// Residual for each candidate diameter; the smallest absolute residual wins
@@ -308,8 +305,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 					diam = 0.02+ i*0.002;
 				}
 				
-				double result2 = computeHeadLossResidual(diam, type);
-				residuals.put(diam, result2);
+				residuals.put(diam, computeHeadLossResidual(diam, type));
 			}
 			
 			double min = 0;
@@ -379,7 +375,6 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 	private double computeHeadLoss(List<Coordinate3D> coordList, Double emitterSpacing, Double diameterValue, Double dischargeValue, Double localLossCoefficient, Integer emittersNumberXplant, Double slope){
 		double nu;
 		double zeta_sum;
-		double result = 0;
 
 		int emitters_num = coordList.size(); 
 		emitters_num = emitters_num*emittersNumberXplant;
@@ -418,9 +413,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 
 		double diam = (this.unitConverter.toSIDiameterFactor() * diameterValue) * this.unitConverter.fromDiameterToLengthFactor();
 		
-		result =  attrito*Math.pow(diam, -4.75)+ localLoss*Math.pow(diam, -4) + (pendenza!=null?pendenza.doubleValue():0);
-
-		return result;
+		return attrito*Math.pow(diam, -4.75)+ localLoss*Math.pow(diam, -4) + (pendenza!=null?pendenza.doubleValue():0);
 	}
 	
 	public static void main(String[] args) {
@@ -489,9 +482,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		Collection<Object> networkNodes = (Collection)SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26219, 32097));
 		int emittersNumber = NetworkNodesAnalizer.getEmittersNumber(networkNodes);
 		
-		Nmax = 3600 * Nmax/emittersNumber;
-
-		return Nmax;
+		return 3600 * Nmax/emittersNumber;
 	}
 	
 	/**
@@ -696,7 +687,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 	}
 
 	public double getMinLateralDiameter(){
-		return Double.valueOf(12*unitConverter.fromSIDiameterFactor());
+		return 12*unitConverter.fromSIDiameterFactor();
 	}
 
 	
@@ -723,11 +714,10 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 			return 0;
 		}
 		
-		double par1 = getEmitterDischarge(sectorDescriptor, type);
-		double par2 = 1.1309733552923255E07;
+		double discharge = getEmitterDischarge(sectorDescriptor, type);
 		double zetaSum = computeZetaSum(2, computeEmitterCount(sectorDescriptor, type));
 		
-		return 0.8158 * getLocalLossCoefficient() * Math.pow(par1/par2, 2) * zetaSum;
+		return 0.8158 * getLocalLossCoefficient() * Math.pow(discharge/1.1309733552923255E07, 2) * zetaSum;
 	}
 
 	/**
@@ -798,9 +788,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 			Double speedMax = 4.71;
 			
 			Double minDiam = (4 * (unitConverter.toSIDischargeFactor(ELEMENTO_IRRIGUO.SORGENTE) * pconf/1000)/(speedMax));
-			Double minDiam2 = Math.sqrt(minDiam);
-			
-			result = minDiam2;			
+			result = Math.sqrt(minDiam);
 		}else{
 		
 			// Residual for each candidate diameter; the smallest absolute residual wins
@@ -816,8 +804,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 					diam = 0.02+ i*0.002;
 				}
 				
-				double result2 = computeHeadLossResidual(sdescr, diam, type);
-				residuals.put(diam, result2);
+				residuals.put(diam, computeHeadLossResidual(sdescr, diam, type));
 			}
 			
 			double min = 0;
@@ -936,9 +923,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		Collection networkNodes = descr.getLateralCollection();
 		int emittersNumber = NetworkNodesAnalizer.getEmittersNumber(networkNodes);
 		
-		Nmax = 3600 * Nmax/emittersNumber;
-
-		return Nmax;
+		return 3600 * Nmax/emittersNumber;
 	}
 	
 	/**
@@ -1247,7 +1232,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 			inputDischarge = inputDischarge * unitConverter.fromSourceToCOREDischarge();
 		}
 		
-		Double result = 2*Math.sqrt(inputDischarge / (Math.PI * Double.valueOf(velocity*unitConverter.toSISpeedFactor())*unitConverter.fromHourToSecFactor()));
+		Double result = 2*Math.sqrt(inputDischarge / (Math.PI * (velocity*unitConverter.toSISpeedFactor())*unitConverter.fromHourToSecFactor()));
 		
 		// Da metri a diametro
 		result = result * unitConverter.fromLengthToDiameterFactor();
@@ -1259,7 +1244,7 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		}else if(PRODUCT.isQGen()){
 			return result;
 		}else{
-			Double newValue = findNearestDiameter(Double.valueOf(result), diameters);
+			Double newValue = findNearestDiameter(result, diameters);
 
 			if(QGenServiceImpl.getInstance()!=null){
 				String[] info = new String[3];
