@@ -323,8 +323,8 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		result = result * 1000; // Diameter in millimeters
 		
 		double correction = 1; // No correction
-		String plantType = (String) SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26187, 2035));
-		boolean isTypical = plantType != null && !plantType.trim().equals("") && (plantType.equals(decode(26205, -1621)) || plantType.equals(decode(26198, -18591))) ;
+		String sectorEmitterType = (String) SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26187, 2035));
+		boolean isTypical = sectorEmitterType != null && !sectorEmitterType.trim().equals("") && (sectorEmitterType.equals(decode(26205, -1621)) || sectorEmitterType.equals(decode(26198, -18591))) ;
 		if(type == 16){
 			correction = 2;
 			if(isTypical)
@@ -479,8 +479,8 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		Double Nmax = this.unitConverter.toSIDischargeFactor(ELEMENTO_IRRIGUO.SORGENTE) * PConfSI;
 
 		// Drippers number
-		Collection<Object> networkNodes = (Collection)SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26219, 32097));
-		int emittersNumber = NetworkNodesAnalizer.getEmittersNumber(networkNodes);
+		Collection<Object> laterals = (Collection)SessionFactory.getSessionInstance().getParameterCurrentValue(decode(26219, 32097));
+		int emittersNumber = NetworkNodesAnalizer.getEmittersNumber(laterals);
 		
 		return 3600 * Nmax/emittersNumber;
 	}
@@ -822,8 +822,8 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		result = result * 1000; // Diameter in millimeters
 		
 		double correction = 1; // No correction
-		String plantType = sdescr.getEmitterType();
-		boolean isTypical = plantType != null && !plantType.trim().equals("") && (plantType.equals(decode(26180, -14752)) || plantType.equals(decode(26184, -28444))) ;
+		String sectorEmitterType = sdescr.getEmitterType();
+		boolean isTypical = sectorEmitterType != null && !sectorEmitterType.trim().equals("") && (sectorEmitterType.equals(decode(26180, -14752)) || sectorEmitterType.equals(decode(26184, -28444))) ;
 		if(type == 16){
 			correction = 2;
 			if(isTypical)
@@ -920,8 +920,8 @@ public class EmitterDiameterCalculator implements IDiameterCalculator {
 		Double Nmax = this.unitConverter.toSIDischargeFactor(ELEMENTO_IRRIGUO.SORGENTE) * PConfSI;
 
 		// Drippers number
-		Collection networkNodes = descr.getLateralCollection();
-		int emittersNumber = NetworkNodesAnalizer.getEmittersNumber(networkNodes);
+		Collection laterals = descr.getLateralCollection();
+		int emittersNumber = NetworkNodesAnalizer.getEmittersNumber(laterals);
 		
 		return 3600 * Nmax/emittersNumber;
 	}
