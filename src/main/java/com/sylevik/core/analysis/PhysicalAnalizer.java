@@ -198,7 +198,6 @@ public class PhysicalAnalizer {
 	
 	private static Double calculateMaxLoadLoss_SI(INetwork nw) {
 		
-		Double ret = null;
 		Double realSourcePressure = null;
 		Shift shift = Shift.getCurrent();
 		if(shift==null||shift.getId().equalsIgnoreCase("ALL"))
@@ -248,22 +247,20 @@ public class PhysicalAnalizer {
 				Double nodeHeight = node.getZ_SI();
 				if ((nodeHead != null) || (nodeHeight != null)) {
 					if (nodeHead == null || nodeHeight == null) {
-						return ret = 0D;
+						return 0D;
 					}
 					if ((maxNodeHead != null) && !((maxNodeHead) > (nodeHead + nodeHeight)))
 						continue;
 					else
 						maxNodeHead = nodeHead + nodeHeight;
 				} else {
-					return ret = 0D;
+					return 0D;
 				}
 			}
 		}
 		if(maxNodeHead==null)
 			maxNodeHead=0D;
-		ret=sourceHead-maxNodeHead;
-
-		return ret;
+		return sourceHead-maxNodeHead;
 	}
 
 
@@ -288,7 +285,7 @@ public class PhysicalAnalizer {
 					else
 						ret = nodeHead;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
@@ -315,7 +312,7 @@ public class PhysicalAnalizer {
 					else
 						ret = nodeHead;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
@@ -342,7 +339,7 @@ public class PhysicalAnalizer {
 					else
 						ret = nodeHead;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
@@ -399,7 +396,7 @@ public class PhysicalAnalizer {
 					else
 						ret = nodeHead;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
@@ -474,7 +471,7 @@ public class PhysicalAnalizer {
 					else
 						ret = nodeHead;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
@@ -503,7 +500,7 @@ public class PhysicalAnalizer {
 					else
 						ret = nodeHead;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
@@ -529,7 +526,7 @@ public class PhysicalAnalizer {
 				if (nodeHead != null)
 					ret += nodeHead;
 				else
-					return ret = 0d;
+					return 0d;
 			}
 			int emittersNo = NetworkNodesAnalizer.getTotalGroupEmittersNumber(network);
 			if (emittersNo == 0)
@@ -555,7 +552,7 @@ public class PhysicalAnalizer {
 				if (nodeHead != null)
 					ret += nodeHead;
 				else
-					return ret = 0d;
+					return 0d;
 			}
 			int emittersNo = SectorAnalizer.getSectorGroupEmittersNumber(sector);
 			if (emittersNo == 0)
@@ -581,7 +578,7 @@ public class PhysicalAnalizer {
 				if (speed != null)
 					ret += speed;
 				else
-					return ret = 0d;
+					return 0d;
 			}
 			int emittersNo = NetworkNodesAnalizer.getTotalGroupEmittersNumber(network);
 			if (emittersNo == 0)
@@ -606,7 +603,7 @@ public class PhysicalAnalizer {
 				if (speed != null)
 					ret += speed;
 				else
-					return ret = 0d;
+					return 0d;
 			}
 			int emittersNo = SectorAnalizer.getSectorGroupEmittersNumber(sector);
 			if (emittersNo == 0)
@@ -637,7 +634,7 @@ public class PhysicalAnalizer {
 					else
 						ret = speed;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
@@ -666,7 +663,7 @@ public class PhysicalAnalizer {
 					else
 						ret = speed;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
@@ -696,7 +693,7 @@ public class PhysicalAnalizer {
 					else
 						ret = speed;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
@@ -724,7 +721,7 @@ public class PhysicalAnalizer {
 						else
 							ret = speed;
 					} else {
-						return ret = 0d;
+						return 0d;
 					}
 				}
 			}
@@ -755,7 +752,7 @@ public class PhysicalAnalizer {
 					else
 						ret = speed;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
@@ -831,7 +828,7 @@ public class PhysicalAnalizer {
 				if (nodeDischarge != null)
 					ret += nodeDischarge;
 				else
-					return ret = 0d;
+					return 0d;
 			}
 			int emittersNo = SectorAnalizer.getSectorGroupEmittersNumber(sector);
 			if (emittersNo == 0)
@@ -858,7 +855,7 @@ public class PhysicalAnalizer {
 				if (nodeDischarge != null)
 					ret += nodeDischarge;
 				else
-					return ret = 0d;
+					return 0d;
 			}
 			int emittersNo = SectorAnalizer.getSectorGroupEmittersNumber(sector, coreOnly);
 			if (emittersNo == 0)
@@ -936,7 +933,7 @@ public class PhysicalAnalizer {
 					else
 						ret = discharge;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
@@ -1010,7 +1007,7 @@ public class PhysicalAnalizer {
 					else
 						ret = discharge;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
@@ -1042,7 +1039,7 @@ public class PhysicalAnalizer {
 					else
 						ret = discharge;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
@@ -1074,7 +1071,7 @@ public class PhysicalAnalizer {
 					else
 						ret = discharge;
 				} else {
-					return ret = 0d;
+					return 0d;
 				}
 			}
 		}
