@@ -141,13 +141,13 @@ public class PhysicalAnalizer {
 		if (avgDischarge == 0)
 			return null;
 
-		double disuniformity = 100 * getMinDischarge(network) / avgDischarge;
+		double uniformity = 100 * getMinDischarge(network) / avgDischarge;
 		boolean isDropNetwork = isDropNetwork(network);
 
 		if (isDropNetwork)
-			efficiency = 0.87 * disuniformity;
+			efficiency = 0.87 * uniformity;
 		else
-			efficiency = 0.75*disuniformity;
+			efficiency = 0.75*uniformity;
 		return efficiency;
 	}
 
@@ -1193,13 +1193,13 @@ public class PhysicalAnalizer {
 		if(minDischarge==0)
 			return efficiency;
 
-		Double disuniformity = (100d)*minDischarge / avgDischarge;
+		Double uniformity = (100d)*minDischarge / avgDischarge;
 
 		boolean isDropNetwork = isDropNetwork(sector);
 		if (isDropNetwork)
-			efficiency = 0.87d * disuniformity;
+			efficiency = 0.87d * uniformity;
 		else
-			efficiency = 0.75d*disuniformity;
+			efficiency = 0.75d*uniformity;
 		return efficiency;
 	}
 
