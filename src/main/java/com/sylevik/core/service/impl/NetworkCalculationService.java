@@ -304,14 +304,14 @@ public class NetworkCalculationService extends BaseCalculationService
 					cuMap = new HashMap<>();
 					shift.setParameterValue(getValue(-31895, -21298), cuMap);
 				}
-				Map<Integer, Double> cN = (Map<Integer, Double>) shift.getParameterValue(getValue(-31873, -7922));
+				Map<Integer, Double> wuMap = (Map<Integer, Double>) shift.getParameterValue(getValue(-31873, -7922));
 
-				if (cN == null) {
-					cN = new HashMap<>();
-					shift.setParameterValue(getValue(-31873, -7922), cN);
+				if (wuMap == null) {
+					wuMap = new HashMap<>();
+					shift.setParameterValue(getValue(-31873, -7922), wuMap);
 				}
 				cuMap.put(sectorIndex, cu);
-				cN.put(sectorIndex, coeff);
+				wuMap.put(sectorIndex, coeff);
 			}
 		}
 
@@ -389,13 +389,13 @@ public class NetworkCalculationService extends BaseCalculationService
 	{
 		Double wAmount = Double.valueOf(tPDist.doubleValue() / (dNom.doubleValue() * eArea.doubleValue()));
 
-		int sl = 0;
+		int shiftNo = 0;
 		Double duration = null;
 		do
 		{
-			sl++;
+			shiftNo++;
 
-			duration = Double.valueOf(wAmount.doubleValue() * defaultHD.doubleValue() / sl);
+			duration = Double.valueOf(wAmount.doubleValue() * defaultHD.doubleValue() / shiftNo);
 
 		}
 		while (duration.doubleValue() > 12.0D);
@@ -466,9 +466,9 @@ public class NetworkCalculationService extends BaseCalculationService
 	@Override
 	public Double calculateIrrigationRate(Double dayIrrigationHours, Double eA, Integer shiftNo, Double qS)
 	{
-		Double dayIrrigationHourlyRate = dayIrrigationHours / shiftNo;
+		Double shiftHours = dayIrrigationHours / shiftNo;
 
-		return qS / (eA * dayIrrigationHourlyRate);
+		return qS / (eA * shiftHours);
 	}
 
 	@Override
