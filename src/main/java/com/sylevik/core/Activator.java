@@ -80,8 +80,7 @@ public class Activator extends Plugin {
 			ServiceTracker<?,?> st = new ServiceTracker<>(context,
 					ILmaxCalculator.class.getName(), null);
 			st.open();
-			Object o = st.getService();
-			lmaxCalculator = (ILmaxCalculator) o;
+			lmaxCalculator = (ILmaxCalculator) st.getService();
 			st.close();
 		}
 		return lmaxCalculator;
@@ -92,8 +91,7 @@ public class Activator extends Plugin {
 			ServiceTracker<?,?> st = new ServiceTracker<>(context,
 					IGeometricEngine.class.getName(), null);
 			st.open();
-			Object o = st.getService();
-			geometricEngine = (IGeometricEngine) o;
+			geometricEngine = (IGeometricEngine) st.getService();
 			st.close();
 		}
 		return geometricEngine;
@@ -104,8 +102,7 @@ public class Activator extends Plugin {
 			ServiceTracker<?,?> st = new ServiceTracker<>(context,
 					IGeometryService.class.getName(), null);
 			st.open();
-			Object o = st.getService();
-			geometryService = (IGeometryService) o;
+			geometryService = (IGeometryService) st.getService();
 			st.close();
 		}
 		return geometryService;
@@ -116,8 +113,7 @@ public class Activator extends Plugin {
 			ServiceTracker<?,?> st = new ServiceTracker<>(context,
 					ISectorGeometricEngine.class.getName(), null);
 			st.open();
-			Object o = st.getService();
-			sectorGeometricEngine = (ISectorGeometricEngine) o;
+			sectorGeometricEngine = (ISectorGeometricEngine) st.getService();
 			st.close();
 		}
 		return sectorGeometricEngine;
@@ -128,8 +124,7 @@ public class Activator extends Plugin {
 			ServiceTracker<?,?> st = new ServiceTracker<>(context,
 					InterpolationService.class.getName(), null);
 			st.open();
-			Object o = st.getService();
-			interpolationService = (InterpolationService) o;
+			interpolationService = (InterpolationService) st.getService();
 			st.close();
 		}
 		return interpolationService;
@@ -139,8 +134,7 @@ public class Activator extends Plugin {
 			ServiceTracker<?,?> st = new ServiceTracker<>(context,
 					INetworkGenerator.class.getName(), null);
 			st.open();
-			Object o = st.getService();
-			netGen = (INetworkGenerator) o;
+			netGen = (INetworkGenerator) st.getService();
 			st.close();
 		}
 		return netGen;
@@ -151,8 +145,7 @@ public class Activator extends Plugin {
 			ServiceTracker<?,?> st = new ServiceTracker<>(context,
 					INLSService.class.getName(), null);
 			st.open();
-			Object o = st.getService();
-			nlsService = (INLSService) o;
+			nlsService = (INLSService) st.getService();
 			st.close();
 		}
 		return nlsService;
@@ -230,8 +223,7 @@ public class Activator extends Plugin {
 			ServiceTracker<?,?> st = new ServiceTracker<>(context,
 					IMSystemService.class.getName(), null);
 			st.open();
-			Object o = st.getService();
-			mSystemService = (IMSystemService) o;
+			mSystemService = (IMSystemService) st.getService();
 			st.close();
 		}
 		return mSystemService;

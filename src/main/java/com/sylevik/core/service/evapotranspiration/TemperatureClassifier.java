@@ -55,10 +55,9 @@ public final class TemperatureClassifier {
             return TemperatureClass.HOT;
         }
 
-        TemperatureClass result = TemperatureClass.VERY_DRY;
         if (debugEnabled) {
             QGenServiceImpl.log("Temperature classified as VERY_DRY");
         }
-        return result;
+        return TemperatureClass.VERY_DRY;
     }
 }

@@ -290,14 +290,14 @@ public abstract class BaseProcessor implements ReadingSink {
 			if (linearize && edge.getq_SI() > 0) {
 				s[4] = (1.75 * edge.getH() + 2 * node.getT()) / edge.getq_SI();
 			}
-			double[] up = state.get((INetworkNode) edge.getSource());
+			double[] up = state.get(edge.getSource());
 			up[2] += s[2] / (1 + s[3] * s[4]);
 			up[3] += s[3] / (1 + s[3] * s[4]);
 		}
 		for (INetworkEdge edge : edges) {
 			INetworkNode node = (INetworkNode) edge.getTarget();
 			double[] s = state.get(node);
-			double upstream = state.get((INetworkNode) edge.getSource())[5];
+			double upstream = state.get(edge.getSource())[5];
 			s[5] = upstream - s[4] * (s[2] + s[3] * upstream) / (1 + s[3] * s[4]);
 			if (node.isPureEmitter()) {
 				double q = Math.max(0, node.getQn_SI() + relaxation * (s[0] + s[1] * s[5]));

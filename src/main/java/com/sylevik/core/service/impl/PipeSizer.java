@@ -303,7 +303,7 @@ public class PipeSizer {
 					}
 					Double shiftQ = edgeShiftQs.get(shiftRef);
 					if (shiftQ == null) {
-						shiftQ = (double) 0;
+						shiftQ = 0.0;
 					}
 					if (useEdgeFlow) {
 						shiftQ += sectorEdge.getq();
