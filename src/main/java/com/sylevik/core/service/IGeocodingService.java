@@ -4,7 +4,7 @@ import com.sylevik.dependencies.common.geo.LatLon;
 
 public interface IGeocodingService {
 
-	public LatLon geocode(String str) throws Exception;
+	public LatLon geocode(String address) throws Exception;
 
 	public String reverseGeocode(double latitude, double longitude) throws Exception;
 

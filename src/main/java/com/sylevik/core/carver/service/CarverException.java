@@ -4,7 +4,7 @@ public class CarverException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public CarverException(String str) {
-		super(str);
+	public CarverException(String message) {
+		super(message);
 	}
 }

@@ -21,14 +21,14 @@ public class GeocodingService implements IGeocodingService {
 	/**
 	 * Finds the position of a place.
 	 * 
-	 * @param str the place name
+	 * @param address the place name
 	 * @return its position
 	 * @throws Exception when the place is unknown or the call fails
 	 */
 	@Override
-	public LatLon geocode(String str) throws Exception {
+	public LatLon geocode(String address) throws Exception {
 		Map<String, String> parameters = new LinkedHashMap<String, String>();
-		parameters.put("address", str);
+		parameters.put("address", address);
 		Properties answer = call(parameters);
 		return new LatLon(RemoteCall.number(answer, "lat"), RemoteCall.number(answer, "lon"));
 	}
