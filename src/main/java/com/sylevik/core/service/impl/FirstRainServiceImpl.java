@@ -516,45 +516,45 @@ public class FirstRainServiceImpl implements IFirstRainService {
 
 		IQueryCriterion criterion = CriteriaFactory.create(AccessorioCentralina.class);
 
-		IQueryCriterion orCriterionConstant = criterion
+		IQueryCriterion cabinetCriterion = criterion
 				.and(decodeString(-27104, 12900), decodeString(-27110, 16121), OPERATOR.LIKE)
 				.and(decodeString(-27107, -14878), decodeString(-27125, -16697), OPERATOR.LIKE);
 
 		if (controlledDripNumber != null && controlledDripNumber > 0) {
-			orCriterionConstant = orCriterionConstant.and(decodeString(-27118, -29810), controlledDripNumber, OPERATOR.EQUAL);
+			cabinetCriterion = cabinetCriterion.and(decodeString(-27118, -29810), controlledDripNumber, OPERATOR.EQUAL);
 		}
 
 		if (controlledSprinklerNumber != null && controlledSprinklerNumber > 0) {
-			orCriterionConstant = orCriterionConstant.and(decodeString(-27108, 11643), controlledSprinklerNumber, OPERATOR.EQUAL);
+			cabinetCriterion = cabinetCriterion.and(decodeString(-27108, 11643), controlledSprinklerNumber, OPERATOR.EQUAL);
 		}
 
-		orCriterionConstant = orCriterionConstant.and(decodeString(-27136, -12936),
+		cabinetCriterion = cabinetCriterion.and(decodeString(-27136, -12936),
 				powerType, OPERATOR.EQUAL);
 		if(isFertilizerAtSource){
-			orCriterionConstant = orCriterionConstant.and(decodeString(-27112, 3923), true, OPERATOR.EQUAL);
+			cabinetCriterion = cabinetCriterion.and(decodeString(-27112, 3923), true, OPERATOR.EQUAL);
 		}
 		else{
-			orCriterionConstant = orCriterionConstant.and(decodeString(-27126, -18899), false, OPERATOR.EQUAL);
+			cabinetCriterion = cabinetCriterion.and(decodeString(-27126, -18899), false, OPERATOR.EQUAL);
 		}
 		
-		QueryWrapper queryWrapper = orCriterionConstant
+		QueryWrapper queryWrapper = cabinetCriterion
 				.buildQuery();
 
-		List<AccessorioCentralina> valvole = (List<AccessorioCentralina>) dao.select(queryWrapper);
+		List<AccessorioCentralina> centraline = (List<AccessorioCentralina>) dao.select(queryWrapper);
 
-		if (valvole != null && valvole.size() > 1) {
+		if (centraline != null && centraline.size() > 1) {
 			boolean nNZDrip = controlledDripNumber != null && controlledDripNumber != 0;
 			boolean nNZSpry = controlledSprinklerNumber != null && controlledSprinklerNumber != 0;
 
 			boolean searchSpryCabinet = !nNZSpry || !nNZDrip;
 
 			if (searchSpryCabinet) {
-				Collections.sort(valvole, new ControllerOutputComparator(!nNZSpry, !nNZDrip));
+				Collections.sort(centraline, new ControllerOutputComparator(!nNZSpry, !nNZDrip));
 			}
 		}
 
 		AccessorioCentralina centralinaScelta = null;
-		if (valvole == null || valvole.isEmpty()) {
+		if (centraline == null || centraline.isEmpty()) {
 
 			centralinaScelta = new AccessorioCentralina();
 
@@ -572,7 +572,7 @@ public class FirstRainServiceImpl implements IFirstRainService {
 			centralinaScelta.setDiam1(converter.fromSIDiameterFactor() * 16d);
 			centralinaScelta.setDiam2(converter.fromSIDiameterFactor() * 25d);
 		} else {
-			centralinaScelta = valvole.get(0);
+			centralinaScelta = centraline.get(0);
 		}
 		return centralinaScelta;
 	}
