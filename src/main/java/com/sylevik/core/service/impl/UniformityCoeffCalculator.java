@@ -123,9 +123,9 @@ public class UniformityCoeffCalculator implements IUniformityCoeffCalculator {
 				maxCvt = maxCvtEr.getCvt();
 
 			Double cvtFactor = 1.27 * maxCvt / Math.sqrt(nEmitters);
-			Double q2q3 = minQn / avgQn;
+			Double minToAvgRatio = minQn / avgQn;
 
-			lowQuarteringUniformity = 100 * (1 - cvtFactor) * q2q3;
+			lowQuarteringUniformity = 100 * (1 - cvtFactor) * minToAvgRatio;
 		}
 
 		return lowQuarteringUniformity;
@@ -159,9 +159,9 @@ public class UniformityCoeffCalculator implements IUniformityCoeffCalculator {
 				maxCvt = maxCvtEr.getCvt();
 
 			Double cvtFactor = 1.27 * maxCvt / Math.sqrt(nEmitters);
-			Double q2q3 = minQn / avgQn;
+			Double minToAvgRatio = minQn / avgQn;
 
-			lowQuarteringUniformity = 100 * (1 - cvtFactor) * q2q3;
+			lowQuarteringUniformity = 100 * (1 - cvtFactor) * minToAvgRatio;
 			
 		}
 
@@ -194,9 +194,9 @@ public class UniformityCoeffCalculator implements IUniformityCoeffCalculator {
 			else
 				maxCvt = maxCvtEr.getCvt();
 			Double cvtFactor = 1.27 * maxCvt / Math.sqrt(nEmitters);
-			Double q2q3 = minQn / avgQn;
+			Double minToAvgRatio = minQn / avgQn;
 
-			lowQuarteringUniformity = 100 * (1 - cvtFactor) * q2q3;
+			lowQuarteringUniformity = 100 * (1 - cvtFactor) * minToAvgRatio;
 		}
 
 		return lowQuarteringUniformity;
