@@ -799,9 +799,9 @@ public class PhysicalAnalizer {
 					if(sDischarge==0)
 						validSectorsNum--;
 					else{
-						Integer emittersNum = NetworkNodesAnalizer.getPerPlantEmitterNo(sector);
+						Integer perPlantEmitNo = NetworkNodesAnalizer.getPerPlantEmitterNo(sector);
 						Integer discretization=sector.getDiscretization();
-						ret +=  sDischarge/(discretization*emittersNum);
+						ret +=  sDischarge/(discretization*perPlantEmitNo);
 					}
 				}
 				if(validSectorsNum==0)
@@ -894,9 +894,9 @@ public class PhysicalAnalizer {
 				Double discharge = getSectorMinDischarge(sector);
 				if (discharge == 0)
 					continue;
-				Integer emittersNum = NetworkNodesAnalizer.getPerPlantEmitterNo(sector);
+				Integer perPlantEmitNo = NetworkNodesAnalizer.getPerPlantEmitterNo(sector);
 				Integer discretization=sector.getDiscretization();
-				discharge /= (discretization*emittersNum);
+				discharge /= (discretization*perPlantEmitNo);
 				if ((ret == null) || ((ret) > (discharge))) {
 					ret = discharge;
 				}
@@ -969,9 +969,9 @@ public class PhysicalAnalizer {
 			Collection<INetworkSector> sectors = network.getSectors();
 			for (INetworkSector sector: sectors) {
 				double discharge = getSectorMaxDischarge(sector);
-				Integer emittersNum = NetworkNodesAnalizer.getPerPlantEmitterNo(sector);
+				Integer perPlantEmitNo = NetworkNodesAnalizer.getPerPlantEmitterNo(sector);
 				Integer discretization=sector.getDiscretization();
-				discharge /= (discretization*emittersNum);
+				discharge /= (discretization*perPlantEmitNo);
 				if ((ret == null) || ((ret) < (discharge))) {
 					ret = discharge;
 				}
